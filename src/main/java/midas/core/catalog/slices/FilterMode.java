@@ -1,0 +1,7 @@
+package midas.core.catalog.slices;
+
+public enum FilterMode {
+	ALL,
+	SHARED,
+	SPECIFIC
+}

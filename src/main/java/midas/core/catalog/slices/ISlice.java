@@ -1,0 +1,4 @@
+package midas.core.catalog.slices;
+
+public interface ISlice {
+}

@@ -1,0 +1,6 @@
+package midas.core.catalog.store;
+
+public class MDIDKey {
+	private String key;
+
+}

@@ -1,0 +1,6 @@
+package midas.core.config.module;
+
+public abstract class ConfigurationStore
+         extends AbstractReferenceManager<MDConfigObject>{
+
+}

@@ -1,0 +1,7 @@
+package midas.core.config.module;
+
+import midas.core.store.object.ObjectPersister;
+
+public interface IConfigPersister extends ObjectPersister<MDConfigObject>{
+
+}

@@ -1,0 +1,7 @@
+package midas.core.processes;
+
+public interface DataLayerRequest {
+
+	DataLayerID[] getParameters();
+	
+}

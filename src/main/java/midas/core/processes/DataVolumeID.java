@@ -1,0 +1,8 @@
+package midas.core.processes;
+
+public class DataVolumeID {
+
+	String productId;
+	String surfaceType;
+	
+}

@@ -1,0 +1,9 @@
+package midas.core.processes;
+
+public @interface GridVariable {
+
+	public String product();
+
+	public long interval() default 0L;
+	
+}

@@ -1,0 +1,5 @@
+package midas.core.service;
+
+public interface ChatListener {
+	void chat(Collocutor collocutor, Object message);
+}

@@ -1,0 +1,9 @@
+package midas.core.service;
+
+public interface IService {
+
+	public void start();
+	
+	public void terminate();
+
+}

@@ -1,0 +1,5 @@
+package midas.core.spatial;
+
+public class Sampler
+{
+}

@@ -1,0 +1,6 @@
+package midas.core.spatial;
+
+public interface SpatialStructureConf 
+{
+	ISpatialStructure createStructure();
+}

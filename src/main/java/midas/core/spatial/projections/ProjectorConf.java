@@ -1,0 +1,7 @@
+package midas.core.spatial.projections;
+
+public interface ProjectorConf{ 
+
+    IGridProjecter createProjecter(); 
+
+}

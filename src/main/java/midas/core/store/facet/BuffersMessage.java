@@ -1,0 +1,7 @@
+package midas.core.store.facet;
+
+import midas.core.network.MDMessage;
+
+public interface BuffersMessage extends MDMessage {
+
+}

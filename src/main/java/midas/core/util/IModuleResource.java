@@ -1,0 +1,8 @@
+package midas.core.util;
+
+public interface IModuleResource {
+
+    public void load();
+
+    public void dispose();
+}

@@ -1,0 +1,9 @@
+package midas.core.util;
+
+/**
+ * Utility class for measurement handling
+ *
+ */
+public class Measures {
+	
+}
