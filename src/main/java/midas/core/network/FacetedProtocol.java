@@ -116,7 +116,7 @@ public class FacetedProtocol extends ChannelDuplexHandler implements ChannelInbo
 			if (facetId.equals(Capabilities.BUFFERS)) {
 				facetCodecs.put(facetId, new SerializingCodec(config));
 			} else {
-				facetCodecs.put(facetId, new GenericJsonCodec<MDMessage>(config, MDMessage.class));
+				facetCodecs.put(facetId, new GenericJsonCodec<>(config, MDMessage.class));
 			}
 		}
 		readState = new ReadState();

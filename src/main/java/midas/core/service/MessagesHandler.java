@@ -28,7 +28,7 @@ public abstract class MessagesHandler<M extends MDMessage> implements ChatListen
 		return facet;
 	}
 	
-	public void addHandler(Class<? extends M> type, MessageHandler<? extends M> handler) {
+	public <T extends M> void addHandler(Class<T> type, MessageHandler<T> handler) {
 		if (handlers.containsKey(type))
 			throw new IllegalArgumentException("Handler for type " + type + " already registered.");
 		handlers.put(type, handler);

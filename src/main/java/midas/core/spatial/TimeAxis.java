@@ -12,7 +12,7 @@ public class TimeAxis extends ArrayAxis<MDTime> {
 	public boolean containsCoord(DataCoord time) {
 		MDTime that = (MDTime) time;
 		if (type != that.type()) return false;
-		switch (type()) {
+		switch (this.<String>type()) {
 		case "INTERVAL":
 		case "TIME": {
 			for (int aidx = 0; aidx < size(); aidx++) {

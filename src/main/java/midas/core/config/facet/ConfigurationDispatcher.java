@@ -52,7 +52,7 @@ implements InternerListener<MDConfigObject> {
 		this.config = config;
 
 		for(Class<? extends MDConfigObject> configType : config.getTypes()) {
-			MDInterner<MDConfigObject> interner = config.getInterner(configType);
+			MDInterner<MDConfigObject> interner = config.getInterner((Class<MDConfigObject>) configType);
 			interner.addListener(this);
 		}
 
@@ -75,7 +75,7 @@ implements InternerListener<MDConfigObject> {
 		for(Class<? extends MDConfigObject> type : config.getConfigTypes()) {
 
 			if(!scope.inScope(type)) continue;
-			Set<MDConfigObject> objects = config.getAllInstances(type);
+			Set<MDConfigObject> objects = config.getAllInstances((Class<MDConfigObject>) type);
 
 			// If the scope was set, then we should filter the objects that are out-of-scope
 			if(scope.hasTags(type)) {
@@ -129,7 +129,7 @@ implements InternerListener<MDConfigObject> {
 		if(message.isReset()) interner.clear();
 
 		for(MDConfigObject object : message.getConfObjects())
-			config.putInstance(object,message.getType());
+			config.putInstance(object,(Class<MDConfigObject>) message.getType());
 
 		ownUpdate = false;
 		// No notification back to clients. This feedback is handled locally.

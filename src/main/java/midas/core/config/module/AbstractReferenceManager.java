@@ -26,6 +26,7 @@ import midas.core.interners.InternerFactory;
 import midas.core.interners.MDInterner;
 import midas.core.interners.MDType;
 import midas.core.interners.referencing.Reference;
+import midas.core.interners.referencing.ReferenceAccessor;
 import midas.core.interners.referencing.ReferenceManager;
 import midas.core.interners.referencing.ReferenceTypeAdapter;
 import midas.core.profiler.Health;
@@ -269,7 +270,7 @@ public abstract class AbstractReferenceManager<O extends MDType>
    
    @Override
    public <T extends O> Reference<T> createReference(String id, Class<T> clazz){
-      return new Reference<T>(id, clazz, this);
+      return new Reference<T>(id, clazz, (ReferenceAccessor<T>) this);
    }
    
    

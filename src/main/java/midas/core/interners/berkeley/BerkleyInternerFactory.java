@@ -14,7 +14,7 @@ public class BerkleyInternerFactory<O extends MDType> implements InternerFactory
 	public <T extends O> MDInterner<T> newInterner(MDInterner.Internee anno, Class<T> objectType, AbstractReferenceManager<O> referencer) {
 		final String id = anno.id();
 		final boolean isLarge = anno.isLarge();
-		BerkleyInterner<T> interner = new BerkleyInterner<>(id, anno.clazz(), isLarge, referencer);
+		BerkleyInterner<T> interner = new BerkleyInterner<>(id, objectType, isLarge, referencer);
 		return interner;
 	}
 

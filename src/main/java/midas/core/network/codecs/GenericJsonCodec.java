@@ -30,7 +30,7 @@ public class GenericJsonCodec<O extends MDType> implements ICodec {
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         E e = null;
         try {
-            e = config.deserialize(new InputStreamReader(bais, CHARSET), type);
+            e = (E) config.deserialize(new InputStreamReader(bais, CHARSET), type);
         } catch (Exception ex) {
             log.error("Failed to parse message " + new String(bytes, CHARSET));
             throw new JsonParseException(ex);
