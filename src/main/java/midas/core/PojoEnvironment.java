@@ -45,7 +45,7 @@ public class PojoEnvironment extends Environment {
     log.debug("MiDAS_HOME is "+MiDAS_HOME);
     log.debug("Java temporary files directory is "+System.getProperty("java.io.tmpdir"));
 
-    if(shouldRecollectReflections()) {
+    if(shouldRecollectReflections() || !new File(configPath("reflections.dat")).exists()) {
         reflections = new Reflections("midas", "meteo");
         reflections.save(configPath("reflections.dat"), new JsonSerializer());
     } else {
@@ -77,7 +77,7 @@ public class PojoEnvironment extends Environment {
    */
   public static void main(String ...args) {
     PojoEnvironment env = new PojoEnvironment();
-    env.init();
+    Environment.init(env);
     System.out.println(file("data").getAbsolutePath());
   }
   

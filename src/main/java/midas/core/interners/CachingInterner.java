@@ -1,6 +1,7 @@
 package midas.core.interners;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,7 @@ public class CachingInterner<T extends MDType> extends AbstractInterner<T> {
 		super(ioInterner.type(),ioInterner.hasLargeObjects());
 		this.ioInterner = ioInterner;
 		this.cache = new WeakHashMap<>();
-		this.keys = this.ioInterner.list();
+		this.keys = new HashSet<>(this.ioInterner.list());
 	}
 
 	public T get(String id) throws IOException {
@@ -89,6 +90,7 @@ public class CachingInterner<T extends MDType> extends AbstractInterner<T> {
 		synchronized(cache){
 			cache.clear();
 		}
+		keys.clear();
 		ioInterner.clear();
 	}
 }

@@ -3,8 +3,10 @@ package midas.core.service;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 
@@ -25,6 +27,7 @@ public class ChatHub extends WatchdogThread implements IChatHub {
 	private Capabilities capabilities;
 	private LocalCollocutor local;
 	private Set<Collocutor> remotes;
+	private Map<Collocutor, Object> clientIds = new HashMap<>();
 	private static final long PING_INTERVAL = 1000L;
 	private ConfigurationStore config;
 	private Queue<Collocutor> deadCollocs = new LinkedList<>();
@@ -48,11 +51,12 @@ public class ChatHub extends WatchdogThread implements IChatHub {
 	public FacetedProtocol connect(Object clientId) {
 		FacetedProtocol protocol = new FacetedProtocol(clientId, capabilities.getFacets(), config);
 		Collocutor collocutor = protocol.getCollocutor();
-		if (remotes.contains(collocutor))
+		if (clientIds.containsValue(clientId))
 			return null;
 		
 		collocutor.subscribe(Capabilities.LIFECYCLE, (c, o) -> handleLifecycleMessage(c, o));
 		remotes.add(collocutor);
+		clientIds.put(collocutor, clientId);
 		return protocol;
 	}
 	
@@ -106,6 +110,7 @@ public class ChatHub extends WatchdogThread implements IChatHub {
 		for (Facet facet : collocutor.localPipes.keySet()) 
 			local.fireFacetUnavailable(facet, collocutor);
 		remotes.remove(collocutor);
+		clientIds.remove(collocutor);
 		log.debug("Collocutor {} disconnected.", collocutor);
 	}
 

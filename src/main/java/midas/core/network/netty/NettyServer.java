@@ -90,6 +90,7 @@ public class NettyServer implements Runnable, NetworkService {
     public void terminate() {
     	log.debug("Shutting down networking thread...");
         bootstrap.group().shutdownGracefully();
+        bootstrap.config().childGroup().shutdownGracefully();
         log.debug("Networking thread was shut down.");
     }
 
