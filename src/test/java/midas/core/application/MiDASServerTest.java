@@ -1,0 +1,308 @@
+package midas.core.application;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.http.HttpClientCodec;
+import io.netty.handler.codec.http.HttpHeaders;
+import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.websocketx.WebSocketClientHandshakerFactory;
+import io.netty.handler.codec.http.websocketx.WebSocketVersion;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import midas.core.Environment;
+import midas.core.PojoEnvironment;
+import midas.core.TestHome;
+import midas.core.catalog.CoordinateGroup;
+import midas.core.catalog.MDID;
+import midas.core.catalog.facet.CatalogSyncRequestMessage;
+import midas.core.catalog.facet.CatalogUpdateMessage;
+import midas.core.catalog.grid.GridID;
+import midas.core.catalog.grid.IGrid2D;
+import midas.core.config.Capabilities;
+import midas.core.config.facet.ConfigurationPutRequestMessage;
+import midas.core.config.facet.ConfigurationRemoveRequestMessage;
+import midas.core.config.facet.ConfigurationSyncRequestMessage;
+import midas.core.config.facet.ConfigurationUpdateMessage;
+import midas.core.config.module.ConfigurationStore;
+import midas.core.config.module.MDConfigObject;
+import midas.core.network.MDMessage;
+import midas.core.network.auth.MCAuth;
+import midas.core.network.netty.NettyClient;
+import midas.core.network.netty.NettyClientAuthenticator;
+import midas.core.service.ChatHub;
+import midas.core.service.Collocutor;
+import midas.core.service.Facet;
+import midas.core.service.FacetListener;
+import midas.core.service.IChatHub;
+import midas.core.service.MessagesHandler;
+import midas.core.spatial.AOI;
+import midas.core.spatial.ProductID;
+import midas.core.store.IStores;
+import midas.core.store.config.LogisticOrder;
+import midas.core.store.facet.BufferRequestMessage;
+import midas.core.store.facet.BufferResponseMessage;
+import midas.core.store.grid.GridStore;
+
+/** The server as MiDASServer starts it, and a client program's side of each facet over loopback. */
+class MiDASServerTest {
+
+	static final int PORT = 4243;
+	static final long HOUR = 3600 * 1000L;
+	static File home;
+	static MiDASServer server;
+	static ConfigurationStore config;
+
+	/** A client program's capabilities: the facets it speaks. */
+	static class ClientCapabilities extends Capabilities {
+		@Override
+		public void initFacets() {
+			bindFacet(LIFECYCLE, null);
+			bindFacet(CONFIGURATION, null);
+			bindFacet(CATALOG, null);
+			bindFacet(BUFFERS, null);
+		}
+	}
+
+	/** Collects the replies of one facet, and the server's collocutor when the facet becomes available. */
+	static class Replies extends MessagesHandler<MDMessage> {
+		final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+		final BlockingQueue<Collocutor> server = new LinkedBlockingQueue<>();
+
+		Replies(IChatHub hub, Facet facet, Class<? extends MDMessage>... types) {
+			super(hub, facet);
+			for (Class<? extends MDMessage> type : types)
+				addHandler(type, (colloc, message) -> received.add(message));
+		}
+
+		@Override
+		public void facetAvailable(Facet facet, Collocutor collocutor) {
+			super.facetAvailable(facet, collocutor);
+			if (facet().equals(facet))
+				server.add(collocutor);
+		}
+
+		Collocutor collocutor() throws InterruptedException {
+			Collocutor colloc = server.poll(20, TimeUnit.SECONDS);
+			assertNotNull(colloc, "facet " + facet() + " never became available");
+			return colloc;
+		}
+
+		<T> T next(Class<T> type) throws InterruptedException {
+			Object message = received.poll(30, TimeUnit.SECONDS);
+			assertNotNull(message, "no " + type.getSimpleName() + " received");
+			return type.cast(message);
+		}
+	}
+
+	static class Client {
+		final ChatHub hub;
+		final NettyClient netty;
+		final Replies configuration, catalog, buffers;
+
+		Client(String id) {
+			Capabilities capabilities = new ClientCapabilities();
+			capabilities.initFacets();
+			hub = new ChatHub(capabilities, config);
+			configuration = new Replies(hub, Capabilities.CONFIGURATION, ConfigurationUpdateMessage.class);
+			catalog = new Replies(hub, Capabilities.CATALOG, CatalogUpdateMessage.class);
+			buffers = new Replies(hub, Capabilities.BUFFERS, BufferResponseMessage.class);
+			netty = new NettyClient(MCAuth.Type.CLIENT, hub);
+			netty.connect(InetAddress.getLoopbackAddress(), PORT, id);
+		}
+	}
+
+	@BeforeAll
+	static void start() throws Exception {
+		home = TestHome.init();
+		server = new MiDASServer(new ServerCapabilities());
+		server.start();
+		config = server.getInjector().getInstance(ConfigurationStore.class);
+	}
+
+	@AfterAll
+	static void stop() {
+		server.terminate();
+	}
+
+	@Test
+	void startFindsTheConfigTypesAndListens() throws Exception {
+		assertEquals(8, config.getTypes().size(), config.getTypes().toString());
+		assertTrue(config.getTypes().contains(AOI.class));
+		try (java.net.Socket socket = new java.net.Socket(InetAddress.getLoopbackAddress(), PORT)) {
+			assertTrue(socket.isConnected());
+		}
+	}
+
+	@Test
+	void loginExchangesFacetsRefusesADuplicateAndDropsAClientThatLeaves() throws Exception {
+		BlockingQueue<String> serverSide = new LinkedBlockingQueue<>();
+		server.getInjector().getInstance(IChatHub.class).addListener(new FacetListener() {
+			public void facetAvailable(Facet facet, Collocutor collocutor) {
+				serverSide.add("+" + facet);
+			}
+
+			public void facetUnavailable(Facet facet, Collocutor collocutor) {
+				serverSide.add("-" + facet);
+			}
+		});
+		Client client = new Client("login");
+		client.configuration.collocutor();
+		client.catalog.collocutor();
+		client.buffers.collocutor();
+		assertEquals("+" + Capabilities.CONFIGURATION, poll(serverSide, "+" + Capabilities.CONFIGURATION));
+
+		assertEquals("FAILED_ALREADY_LOGGED_IN", loginAnswer("login"));
+
+		client.netty.disconnect();
+		assertEquals("-" + Capabilities.CONFIGURATION, poll(serverSide, "-" + Capabilities.CONFIGURATION));
+	}
+
+	private static String poll(BlockingQueue<String> queue, String expected) throws InterruptedException {
+		for (String s; (s = queue.poll(10, TimeUnit.SECONDS)) != null;)
+			if (s.equals(expected))
+				return s;
+		return null;
+	}
+
+	/** Logs in with a bare websocket client and returns the server's answer. */
+	private static String loginAnswer(String id) throws Exception {
+		BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+		NettyClientAuthenticator authenticator = new NettyClientAuthenticator(MCAuth.Type.CLIENT, id, null) {
+			@Override
+			public void channelRead(ChannelHandlerContext ctx, Object msg) {
+				answers.add(((String) msg).trim());
+				ctx.close();
+			}
+
+			@Override
+			public void channelInactive(ChannelHandlerContext ctx) {
+			}
+		};
+		NioEventLoopGroup group = new NioEventLoopGroup(1);
+		try {
+			new Bootstrap().group(group).channel(NioSocketChannel.class).handler(new ChannelInitializer<SocketChannel>() {
+				@Override
+				protected void initChannel(SocketChannel ch) {
+					ch.pipeline().addLast(new HttpClientCodec(), new HttpObjectAggregator(65536),
+							new midas.core.network.websocket.WebSocketClientHandler(
+									WebSocketClientHandshakerFactory.newHandshaker(URI.create("ws://localhost:" + PORT + "/websocket"),
+											WebSocketVersion.V13, null, false, HttpHeaders.EMPTY_HEADERS, NettyClient.MAX_FRAME_SIZE),
+									authenticator));
+				}
+			}).connect(InetAddress.getLoopbackAddress(), PORT).sync();
+			String answer = answers.poll(10, TimeUnit.SECONDS);
+			return answer == null ? null : answer.replace("\"", "");
+		} finally {
+			group.shutdownGracefully();
+		}
+	}
+
+	@Test
+	void configurationSyncPutRemoveAndPush() throws Exception {
+		config.putInstance(new AOI("stored", 40, 0, 10, 10), AOI.class);
+		Client client = new Client("configuration");
+		Collocutor colloc = client.configuration.collocutor();
+
+		colloc.send(Capabilities.CONFIGURATION, new ConfigurationSyncRequestMessage());
+		ConfigurationUpdateMessage update;
+		do {
+			update = client.configuration.next(ConfigurationUpdateMessage.class);
+		} while (update.getType() != AOI.class);
+		assertTrue(update.getAdded().stream().anyMatch(o -> o.id().equals("stored")));
+
+		colloc.send(Capabilities.CONFIGURATION, new ConfigurationPutRequestMessage(new AOI("put", 10, 10, 5, 5), AOI.class));
+		File putFile = new File(home, "etc/aois/put.json");
+		waitFor(() -> config.list(AOI.class).contains("put"));
+		assertTrue(new File(home, "etc/aois").list().length >= 2);
+
+		colloc.send(Capabilities.CONFIGURATION, new ConfigurationPutRequestMessage(true, Set.of(new AOI("only", 1, 1, 1, 1)), AOI.class));
+		waitFor(() -> config.list(AOI.class).equals(Set.of("only")));
+		assertEquals(1, config.getAllInstances(AOI.class).size());
+
+		colloc.send(Capabilities.CONFIGURATION, new ConfigurationRemoveRequestMessage("only", AOI.class));
+		waitFor(() -> config.list(AOI.class).isEmpty());
+
+		config.putInstance(new AOI("pushed", 2, 2, 2, 2), AOI.class);
+		do {
+			update = client.configuration.next(ConfigurationUpdateMessage.class);
+		} while (update.isReset());
+		assertEquals("pushed", update.getAdded().iterator().next().id());
+		client.netty.disconnect();
+	}
+
+	@Test
+	void catalogAndBuffers() throws Exception {
+		GridStore store = server.getInjector().getInstance(IStores.class).get(GridStore.class);
+		long base = 1700000000000L;
+		TestHome.ingest(store, "ECMWF", base, ProductID.T, new double[][] { { 1, 2 }, { 3, 4 } }, LogisticOrder.DROP, -1);
+		Client client = new Client("catalog");
+
+		Collocutor colloc = client.catalog.collocutor();
+		colloc.send(Capabilities.CATALOG, new CatalogSyncRequestMessage(GridStore.class, base, base + 2 * HOUR));
+		CatalogUpdateMessage update = client.catalog.next(CatalogUpdateMessage.class);
+		assertEquals(1, update.getDataToAdd().size());
+
+		TestHome.ingest(store, "ECMWF", base + HOUR, ProductID.T, new double[][] { { 5, 6 }, { 7, 8 } }, LogisticOrder.DROP, -1);
+		update = client.catalog.next(CatalogUpdateMessage.class);
+		MDID later = update.getDataToAdd().iterator().next();
+		assertEquals(base + HOUR, later.pivot().timestamp());
+
+		CoordinateGroup group = TestHome.group(store.getCatalog());
+		GridID known = new GridID("ECMWF", base, group, TestHome.TIME, ProductID.T, TestHome.SURFACE);
+		GridID unknown = new GridID("ECMWF", base + 9999, group, TestHome.TIME, ProductID.T, TestHome.SURFACE);
+		client.buffers.collocutor().send(Capabilities.BUFFERS, new BufferRequestMessage("req", List.of(known, unknown)));
+		Map<GridID, IGrid2D> grids = client.buffers.next(BufferResponseMessage.class).getGrids();
+		assertEquals(3.0, ((midas.core.catalog.grid.INumericGrid2D) grids.get(known)).at(1, 0));
+		assertTrue(grids.containsKey(unknown));
+		assertNull(grids.get(unknown));
+		client.netty.disconnect();
+	}
+
+	@Test
+	void pojoEnvironmentMainPrintsTheDataPath() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			PojoEnvironment.main();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(new File(home, "data").getAbsolutePath(), printed.toString().trim());
+		assertSame(Environment.env.getClass(), PojoEnvironment.class);
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	static void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.holds()) {
+			assertTrue(System.currentTimeMillis() < end, "condition not met in time");
+			Thread.sleep(100);
+		}
+	}
+}
