@@ -51,9 +51,9 @@ public abstract class FileSubstrate extends MDStorageSubstrate {
 
 	@Override
 	public void initFromConfig(MDCatalog catalog) {
+		filepath = ((FileSubstrateConfig) config).filepath;
 		key = createKey();
 		file = createStorageFile(getLogisticState());
-		filepath = file.getName();
 	}
 
 	protected String createKey() {
@@ -95,10 +95,10 @@ public abstract class FileSubstrate extends MDStorageSubstrate {
 				if (order2 == LogisticOrder.DROP) {
 					return LogisticOrder.DROP;
 				}
+				return poke(now, order2);
 			} else {
 				return LogisticOrder.LEAVE;
 			}
-			break;
 		case CACHE:
 			throw new IllegalStateException("");
 		case DROP:
@@ -128,6 +128,7 @@ public abstract class FileSubstrate extends MDStorageSubstrate {
 				this.write(storeFile);
 				log.trace("Writing new storage file [{}].", storeFile);
 			}
+			file = storeFile;
 		} catch (IOException e) {
 			Health.ioException("Failed to archive [{}], dropping.", e);
 			return LogisticOrder.DROP;

@@ -132,6 +132,7 @@ public abstract class MDStore extends WatchdogThread implements IDataStoreServic
 			break;
 		case DATASET:
 			operativeIndexer.remove(substrate);
+			staticsIndexer.update(substrate);
 			log.debug("Indexed static dataset [{}]", substrate);
 			break;
 		case DROP:

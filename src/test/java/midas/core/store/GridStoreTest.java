@@ -3,36 +3,189 @@ package midas.core.store;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import midas.core.Environment;
 import midas.core.TestHome;
+import midas.core.catalog.CatalogListener;
+import midas.core.catalog.CatalogUtils;
+import midas.core.catalog.CoordinateGroup;
+import midas.core.catalog.MDCatalog;
 import midas.core.catalog.MDID;
+import midas.core.catalog.MDPivot;
 import midas.core.catalog.config.CatalogConfig;
+import midas.core.catalog.grid.INumericGrid2D;
+import midas.core.config.module.ConfigUtils;
 import midas.core.config.module.ServerConfigurationPersister;
 import midas.core.config.module.ServerConfigurationService;
 import midas.core.spatial.ProductID;
 import midas.core.store.config.LogisticOrder;
 import midas.core.store.config.StoresConfig;
+import midas.core.store.file.FileStoreIndexer;
 import midas.core.store.file.JOGridSubstrate;
 import midas.core.store.grid.GridStore;
-import midas.core.config.module.ConfigUtils;
-import midas.core.Environment;
 
+/** A GridStore as Stores builds it from the home's stores config, on a temporary home. */
 class GridStoreTest {
 
-	@Test
-	void ingestQueryRead() throws Exception {
-		File home = TestHome.init();
+	static final long BASE = 1700000000000L;
+	static final double[][] VALUES = { { 1, 2 }, { 3, 4 } };
+
+	File home;
+
+	@BeforeEach
+	void home() throws Exception {
+		home = TestHome.init();
+	}
+
+	static Stores stores() {
 		ServerConfigurationService config = new ServerConfigurationService();
 		ServerConfigurationPersister persister = new ServerConfigurationPersister(config);
-		StoresConfig storesConfig = ConfigUtils.read(new File(home, "etc/stores.json"), config.buildGsonParser(StoresConfig.class), StoresConfig.class);
-		Stores stores = new Stores(new CatalogConfig(), storesConfig, persister, persister);
+		StoresConfig storesConfig = ConfigUtils.read(Environment.file("etc/stores.json"),
+				config.buildGsonParser(StoresConfig.class), StoresConfig.class);
+		return new Stores(new CatalogConfig(), storesConfig, persister, persister);
+	}
+
+	static JOGridSubstrate ingest(GridStore store, LogisticOrder dropOrder, long operativeInterval) {
+		return TestHome.ingest(store, "ECMWF", BASE, ProductID.T, VALUES, dropOrder, operativeInterval);
+	}
+
+	static MDID find(MDCatalog catalog) {
+		return CatalogUtils.get(catalog, "ECMWF", BASE, TestHome.group(catalog), TestHome.TIME, ProductID.T, TestHome.SURFACE);
+	}
+
+	static void assertReads(GridStore store, MDID mdid) {
+		JOGridSubstrate substrate = store.getSubstrate(mdid.datakey());
+		substrate.begin();
+		INumericGrid2D grid = (INumericGrid2D) substrate.getXYBuffer(mdid.group(), TestHome.TIME, ProductID.T, TestHome.SURFACE);
+		assertArrayEquals(VALUES[1], new double[] { grid.at(1, 0), grid.at(1, 1) });
+		substrate.end();
+	}
+
+	@Test
+	void ingestWritesTheFileCatalogsItAndStabilizes() throws Exception {
+		Stores stores = stores();
 		GridStore store = stores.get(GridStore.class);
-		long base = 1700000000000L;
-		JOGridSubstrate s = TestHome.ingest(store, "ECMWF", base, ProductID.T, new double[][] {{1, 2}, {3, 4}}, LogisticOrder.DROP, -1);
-		System.out.println(s.getFile() + " " + s.getFile().exists());
-		MDID mdid = store.getCatalog().get(store.getCatalog().getPivot("ECMWF", base), TestHome.group(store.getCatalog()), TestHome.TIME, ProductID.T, TestHome.SURFACE);
-		System.out.println(mdid);
+		BlockingQueue<MDID> stable = new LinkedBlockingQueue<>();
+		store.getCatalog().addListener(new CatalogListener() {
+			public void dataIncoming(MDID data) {
+			}
+
+			public void dataStable(MDID data, boolean isTriggering) {
+				stable.add(data);
+			}
+
+			public void dataRemoved(MDID data) {
+			}
+		});
+		stores.init();
+		JOGridSubstrate substrate = ingest(store, LogisticOrder.DROP, -1);
+
+		File file = new File(home, "data/operative/ECMWF/14-11-23_22-13/" + substrate.key() + ".jo");
+		assertTrue(file.exists(), file.toString());
+		assertEquals(file, substrate.getFile());
+		MDID mdid = find(store.getCatalog());
+		assertEquals(substrate.key(), mdid.datakey());
+		assertEquals(mdid, stable.poll(15, TimeUnit.SECONDS));
+		stores.terminate();
+	}
+
+	@Test
+	void queriesFindTheGridAndNothingElse() {
+		GridStore store = stores().get(GridStore.class);
+		ingest(store, LogisticOrder.DROP, -1);
+		MDCatalog catalog = store.getCatalog();
+		MDPivot pivot = catalog.getPivot("ECMWF", BASE);
+		CoordinateGroup group = TestHome.group(catalog);
+
+		MDID mdid = catalog.get(pivot, group, TestHome.TIME, ProductID.T, TestHome.SURFACE);
+		assertNotNull(mdid);
+		assertEquals(List.of(mdid), catalog.get(pivot, TestHome.TIME).get(ProductID.T));
+		assertEquals(java.util.Set.of(mdid), catalog.getIndex(BASE - 1, BASE + 1));
+		assertEquals(mdid, find(catalog));
+
+		assertNull(catalog.get(pivot, group, TestHome.TIME, ProductID.U, TestHome.SURFACE));
+		assertNull(catalog.get(catalog.getPivot("ECMWF", BASE + 3600000), group, TestHome.TIME, ProductID.T, TestHome.SURFACE));
+		assertTrue(catalog.getIndex(BASE + 1, BASE + 2).isEmpty());
+		assertNull(CatalogUtils.get(catalog, "DWD", BASE, group, TestHome.TIME, ProductID.T, TestHome.SURFACE));
+	}
+
+	@Test
+	void readsTheGridAndAgainFromARebuiltStore() {
+		Stores stores = stores();
+		GridStore store = stores.get(GridStore.class);
+		ingest(store, LogisticOrder.DROP, -1);
+		assertReads(store, find(store.getCatalog()));
+		stores.terminate();
+
+		GridStore rebuilt = stores().get(GridStore.class);
+		assertReads(rebuilt, find(rebuilt.getCatalog()));
+	}
+
+	@Test
+	void expiredDropDeletesFileAndCatalogEntries() throws Exception {
+		GridStore store = stores().get(GridStore.class);
+		JOGridSubstrate substrate = ingest(store, LogisticOrder.DROP, 1);
+		Thread.sleep(5);
+		store.watch();
+		assertFalse(substrate.getFile().exists());
+		assertNull(find(store.getCatalog()));
+		assertNull(store.getSubstrate(substrate.key()));
+	}
+
+	@Test
+	void expiredArchiveMovesTheFile() throws Exception {
+		GridStore store = stores().get(GridStore.class);
+		JOGridSubstrate substrate = ingest(store, LogisticOrder.ARCHIVE, 1);
+		Thread.sleep(5);
+		store.watch();
+		assertFalse(substrate.getFile().exists());
+		assertTrue(new File(home, "data/archive/ECMWF/14-11-23_22-13/" + substrate.key() + ".jo").exists());
+		assertNull(store.getSubstrate(substrate.key()));
+	}
+
+	@Test
+	void expiredDatasetMovesToStaticAndIsReloadedAsAStaticDataset() throws Exception {
+		GridStore store = stores().get(GridStore.class);
+		JOGridSubstrate substrate = ingest(store, LogisticOrder.DATASET, 1);
+		Thread.sleep(5);
+		store.watch();
+		File dir = new File(home, "data/static/ECMWF/14-11-23_22-13");
+		assertTrue(new File(dir, substrate.key() + ".jo").exists());
+		String index = Files.readString(new File(dir, FileStoreIndexer.DATASET_INDEX_FILENAME).toPath());
+		assertTrue(index.contains(substrate.key() + ".jo"), index);
+		assertReads(store, find(store.getCatalog()));
+
+		// a store built over this home loads its static datasets
+		store.clear();
+		assertNull(find(store.getCatalog()));
+		GridStore rebuilt = stores().get(GridStore.class);
+		MDID mdid = find(rebuilt.getCatalog());
+		assertNotNull(mdid);
+		assertReads(rebuilt, mdid);
+	}
+
+	@Test
+	void clearDataStartsEachStoreClean() {
+		Stores stores = stores();
+		ingest(stores.get(GridStore.class), LogisticOrder.DROP, -1);
+		System.setProperty(Environment.ARG_CLEAR_DATA, "");
+		try {
+			stores.init();
+		} finally {
+			System.clearProperty(Environment.ARG_CLEAR_DATA);
+			stores.terminate();
+		}
+		GridStore store = stores.get(GridStore.class);
+		assertTrue(store.getCatalog().getIndex(0, Long.MAX_VALUE).isEmpty());
+		store.watch();
+		assertNull(find(store.getCatalog()));
 	}
 }

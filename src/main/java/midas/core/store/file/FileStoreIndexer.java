@@ -92,7 +92,7 @@ public class FileStoreIndexer implements IStoreIndexer {
                 DataAssessor assessor = new FileAssessor(fileConfig, storeConfig, storeOrder);
                 String filepath = index.parentDir 
                         + System.getProperty("file.separator")
-                        + fileConfig.getFilepath();
+                        + fileConfig.getFilename();
                 File file = new File(filepath);
                 if ( ! file.exists() ) {
                     log.warn("File {} specified in data index does not exist.", file);
@@ -187,7 +187,7 @@ public class FileStoreIndexer implements IStoreIndexer {
         datasetConfig = IDatasetConfig.read(dirIndexFile);
         for ( Iterator<ISubstrateConfig>dit = datasetConfig.getFiles().iterator(); dit.hasNext(); ) {
         	FileSubstrateConfig dfc = (FileSubstrateConfig) dit.next();
-        	if ( dfc.getFilepath().equals(file.getName()) ) {
+        	if ( dfc.getFilename().equals(file.getName()) ) {
         		dit.remove();
         	}
         }

@@ -207,7 +207,7 @@ public class JOGridSubstrate extends FileSubstrate implements GridSubstrate {
 
     @Override
     public void readIds ( Collection<MDID> target ) {
-        if ( ! (isRead || (grids != null)) ) {
+        if ( ! (isRead || ! grids.isEmpty()) ) {
             read();
             target.addAll(mdids);
             isRead = true;
@@ -226,6 +226,9 @@ public class JOGridSubstrate extends FileSubstrate implements GridSubstrate {
         this.structure = catalog.dimensions().structures().getStructure(readReader.structure.getId());
         this.group = readReader.group;
         this.grids = readReader.grids;
+        for ( MDID mdid : readReader.mdids ) {
+            mdids.add(new MDID(pivot, key(), group, mdid.product(), structure));
+        }
         this.timestamp = readReader.timestamp;
     }
 
