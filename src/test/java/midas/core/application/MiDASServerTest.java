@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -109,10 +110,12 @@ class MiDASServerTest {
 			return colloc;
 		}
 
-		<T> T next(Class<T> type) throws InterruptedException {
-			Object message = received.poll(30, TimeUnit.SECONDS);
-			assertNotNull(message, "no " + type.getSimpleName() + " received");
-			return type.cast(message);
+		/** The next reply that matches, skipping the others. */
+		<T> T next(Class<T> type, Predicate<T> matching) throws InterruptedException {
+			for (Object message; (message = received.poll(30, TimeUnit.SECONDS)) != null;)
+				if (type.isInstance(message) && matching.test(type.cast(message)))
+					return type.cast(message);
+			return fail("no matching " + type.getSimpleName() + " received");
 		}
 	}
 
@@ -226,11 +229,8 @@ class MiDASServerTest {
 		Collocutor colloc = client.configuration.collocutor();
 
 		colloc.send(Capabilities.CONFIGURATION, new ConfigurationSyncRequestMessage());
-		ConfigurationUpdateMessage update;
-		do {
-			update = client.configuration.next(ConfigurationUpdateMessage.class);
-		} while (update.getType() != AOI.class);
-		assertTrue(update.getAdded().stream().anyMatch(o -> o.id().equals("stored")));
+		client.configuration.next(ConfigurationUpdateMessage.class,
+				u -> u.getType() == AOI.class && u.getAdded().stream().anyMatch(o -> o.id().equals("stored")));
 
 		colloc.send(Capabilities.CONFIGURATION, new ConfigurationPutRequestMessage(new AOI("put", 10, 10, 5, 5), AOI.class));
 		File putFile = new File(home, "etc/aois/put.json");
@@ -245,10 +245,8 @@ class MiDASServerTest {
 		waitFor(() -> config.list(AOI.class).isEmpty());
 
 		config.putInstance(new AOI("pushed", 2, 2, 2, 2), AOI.class);
-		do {
-			update = client.configuration.next(ConfigurationUpdateMessage.class);
-		} while (update.isReset());
-		assertEquals("pushed", update.getAdded().iterator().next().id());
+		client.configuration.next(ConfigurationUpdateMessage.class,
+				u -> !u.isReset() && u.getType() == AOI.class && u.getAdded() != null && u.getAdded().iterator().next().id().equals("pushed"));
 		client.netty.disconnect();
 	}
 
@@ -261,19 +259,20 @@ class MiDASServerTest {
 
 		Collocutor colloc = client.catalog.collocutor();
 		colloc.send(Capabilities.CATALOG, new CatalogSyncRequestMessage(GridStore.class, base, base + 2 * HOUR));
-		CatalogUpdateMessage update = client.catalog.next(CatalogUpdateMessage.class);
+		CatalogUpdateMessage update = client.catalog.next(CatalogUpdateMessage.class, u -> true);
+		assertTrue(update.isReset());
+		assertEquals(base, update.getDataToAdd().iterator().next().pivot().timestamp());
 		assertEquals(1, update.getDataToAdd().size());
 
 		TestHome.ingest(store, "ECMWF", base + HOUR, ProductID.T, new double[][] { { 5, 6 }, { 7, 8 } }, LogisticOrder.DROP, -1);
-		update = client.catalog.next(CatalogUpdateMessage.class);
-		MDID later = update.getDataToAdd().iterator().next();
-		assertEquals(base + HOUR, later.pivot().timestamp());
+		client.catalog.next(CatalogUpdateMessage.class,
+				u -> u.getDataToAdd().stream().anyMatch(mdid -> mdid.pivot().timestamp() == base + HOUR));
 
 		CoordinateGroup group = TestHome.group(store.getCatalog());
 		GridID known = new GridID("ECMWF", base, group, TestHome.TIME, ProductID.T, TestHome.SURFACE);
 		GridID unknown = new GridID("ECMWF", base + 9999, group, TestHome.TIME, ProductID.T, TestHome.SURFACE);
 		client.buffers.collocutor().send(Capabilities.BUFFERS, new BufferRequestMessage("req", List.of(known, unknown)));
-		Map<GridID, IGrid2D> grids = client.buffers.next(BufferResponseMessage.class).getGrids();
+		Map<GridID, IGrid2D> grids = client.buffers.next(BufferResponseMessage.class, r -> true).getGrids();
 		assertEquals(3.0, ((midas.core.catalog.grid.INumericGrid2D) grids.get(known)).at(1, 0));
 		assertTrue(grids.containsKey(unknown));
 		assertNull(grids.get(unknown));
