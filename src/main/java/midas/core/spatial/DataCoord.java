@@ -18,7 +18,7 @@ import midas.core.util.MDUnits;
 public abstract class DataCoord implements Serializable {
 
 	public static int DEFAULT_PRECISION = 5;
-	public static double DEFAULT_SCALE = Math.log10(DEFAULT_PRECISION);
+	public static double DEFAULT_SCALE = Math.pow(10, DEFAULT_PRECISION);
 
 	private static final long serialVersionUID = 7869510675989951023L;
 	
@@ -124,12 +124,12 @@ public abstract class DataCoord implements Serializable {
 			value= Double.parseDouble(coordStr.substring(0, coordStr.length()-3));
 			unit = MDUnits.HECTOPASCAL;
 		} else {
-			var unitString = coordStr.substring(0, coordStr.length()-1);
+			// No unit given, only using value...
+			var unitString = coordStr.substring(0, coordStr.length());
 			try {
 				value = Double.parseDouble(unitString);
 			} catch(NumberFormatException e) {
-				// No unit given, only using value...
-				unitString = coordStr.substring(0, coordStr.length());
+				unitString = coordStr.substring(0, coordStr.length()-1);
 				try {
 					value = Double.parseDouble(unitString);
 				} catch(NumberFormatException ee) {

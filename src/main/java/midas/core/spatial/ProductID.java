@@ -20,16 +20,6 @@ public class ProductID
 	
 	public static final String TYPE_PRODUCT = "products";
 
-	public static final ProductID ALL = get("*");
-	
-	public static final ProductID GPH = get("GPH");
-	public static final ProductID T = get("T");
-	public static final ProductID U = get("U");
-	public static final ProductID V = get("V");
-	public static final ProductID P = get("P");
-	public static final ProductID RH = get("RH");
-	public static final ProductID TCC = get("TCC");
-
     static
     {
 		interner.intern(new ProductID("T", "Temperature", SI.KELVIN));
@@ -43,6 +33,17 @@ public class ProductID
 		interner.intern(new ProductID("W", "Vertical Wind Component", Unit.ONE));
 		interner.intern(new ProductID("MSLP", "Mean Sea Level Pressure", MDUnits.HECTOPASCAL));
     }
+
+	public static final ProductID ALL = get("*");
+	
+	public static final ProductID GPH = get("GPH");
+	public static final ProductID T = get("T");
+	public static final ProductID U = get("U");
+	public static final ProductID V = get("V");
+	public static final ProductID P = get("P");
+	public static final ProductID RH = get("RH");
+	public static final ProductID TCC = get("TCC");
+
 	  
 	String name;
 	String description;
