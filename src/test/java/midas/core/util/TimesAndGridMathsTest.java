@@ -1,0 +1,65 @@
+package midas.core.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.badlogic.gdx.math.Vector2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.Test;
+
+import midas.core.catalog.grid.Grid2DBuffer;
+import midas.core.spatial.projections.ArrayProjecter;
+import midas.core.util.times.ForecastOffset;
+import midas.core.util.times.TimeUtils;
+
+class TimesAndGridMathsTest {
+
+	static final long DAY = 24 * 3600 * 1000L;
+	static final long T = 1700000000000L; // 2023-11-14 22:13:20 UTC
+
+	static String printed(Runnable main) {
+		PrintStream out = System.out;
+		TimeZone zone = TimeZone.getDefault();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes));
+		try {
+			main.run();
+		} finally {
+			System.setOut(out);
+			TimeZone.setDefault(zone);
+		}
+		return bytes.toString();
+	}
+
+	@Test
+	void timeUtilities() {
+		assertEquals(T / DAY * DAY, TimeUtils.toRoundDay(T));
+		assertEquals(T / DAY * DAY + DAY - 1, TimeUtils.toDayEnd(T));
+		assertEquals(T / DAY * DAY + DAY - 1, TimeUtils.toDayEnd(2023, 10, 14));
+		long day = T / DAY * DAY;
+		assertArrayEquals(new long[] { day + 6 * 3600000, day + 12 * 3600000, day + DAY },
+				TimeUtils.toDiscreteIntervals(day + 1, day + DAY, new long[] { 0, 6 * 3600000, 12 * 3600000 }));
+		assertEquals("+6Z", ForecastOffset.toZString(6 * 3600000));
+		assertEquals(5, printed(() -> TimeUtils.main(null)).trim().split("\n").length);
+	}
+
+	@Test
+	void bilinearInterpolation() {
+		Grid2DBuffer grid = new Grid2DBuffer(new double[][] { { 0, 10 }, { 20, 30 } });
+		assertEquals(15, GridCalc.bilinearInterpolate(0.5f, 0.5f, grid), 1e-9);
+		assertEquals(20, GridCalc.bilinearInterpolate(1f, 0f, grid), 1e-9);
+		assertEquals(5, GridCalc.bilinearInterpolate(0f, 0.5f, grid), 1e-9);
+		assertTrue(Double.isNaN(GridCalc.bilinearInterpolate(1.5f, 0f, grid)));
+	}
+
+	@Test
+	void projecterInterpolatesItsMesh() {
+		Vector2[][] mesh = { { new Vector2(40, 0), new Vector2(40, 2) }, { new Vector2(42, 0), new Vector2(42, 2) } };
+		ArrayProjecter projecter = new ArrayProjecter("mesh", mesh);
+		assertEquals(new Vector2(41, 1), projecter.toLatLon(0.5f, 0.5f, new Vector2()));
+		assertEquals(40f, projecter.getAoi().getMinLat());
+	}
+}
