@@ -161,6 +161,7 @@ public class MDDirectoryInterner<T extends MDType> extends AbstractInterner<T> {
 		} catch (IOException e) {
 			Health.ioException(e);
 		}
+		files.clear();
 		
 		try {
 			FileUtils.forceMkdir(directory);

@@ -75,7 +75,7 @@ public class InterpolatingHistogram implements Serializable {
         if (val < min || val > max)
             throw new IllegalArgumentException("Value " + val + " out of bounds");
 
-        double idx = ((val - min) / finesse);
+        double idx = Math.min((val - min) / finesse, bins.length - 1);
         return idx;
     }
 

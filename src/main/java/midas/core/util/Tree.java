@@ -80,7 +80,9 @@ public class Tree<K, V> implements ITree<K, V> {
 		if (node.mother.getChild(newId) != null && node.mother.getChild(newId) != node) {
 			throw new IllegalArgumentException("A child with the same id already exists");
 		}
+		node.mother.children.remove(node.id);
 		node.id = newId;
+		node.mother.children.put(newId, node);
 		node.value = newValue;
 		return true;
 	}

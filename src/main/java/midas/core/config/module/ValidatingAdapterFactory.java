@@ -52,7 +52,7 @@ public class ValidatingAdapterFactory implements TypeAdapterFactory{
      if (field.getType().isPrimitive()) {
         return;
      }
-     field.setAccessible(true);
+     if (!field.trySetAccessible()) return;
      Object v = null;
      try {
         v = field.get(value);

@@ -44,6 +44,7 @@ public class BerkleyInterner<T extends MDType> extends AbstractInterner<T> {
 		/* Begin: BerkleyDB Connection */
 		String dbPathName = midas.core.Environment.getDataPath(relativePath);
 		File dbDir = new File(dbPathName);
+		dbDir.mkdirs();
 
 		/* If the database doesn't exist, we want to create it. */
 		EnvironmentConfig envConfig = new EnvironmentConfig();
@@ -104,6 +105,7 @@ public class BerkleyInterner<T extends MDType> extends AbstractInterner<T> {
 
 	@Override
 	public void close() {
+		store.close();
 		javaCatalog.close();
 		dbEnv.close();
 	}
