@@ -144,9 +144,15 @@ class MiDASServerTest {
 		config = server.getInjector().getInstance(ConfigurationStore.class);
 	}
 
+	/** Terminating the server also closes the connections it accepted. */
 	@AfterAll
-	static void stop() {
-		server.terminate();
+	static void stop() throws Exception {
+		try (java.net.Socket socket = new java.net.Socket(InetAddress.getLoopbackAddress(), PORT)) {
+			socket.setSoTimeout(10000);
+			Thread.sleep(200);
+			server.terminate();
+			assertEquals(-1, socket.getInputStream().read());
+		}
 	}
 
 	@Test
@@ -233,7 +239,6 @@ class MiDASServerTest {
 				u -> u.getType() == AOI.class && u.getAdded().stream().anyMatch(o -> o.id().equals("stored")));
 
 		colloc.send(Capabilities.CONFIGURATION, new ConfigurationPutRequestMessage(new AOI("put", 10, 10, 5, 5), AOI.class));
-		File putFile = new File(home, "etc/aois/put.json");
 		waitFor(() -> config.list(AOI.class).contains("put"));
 		assertTrue(new File(home, "etc/aois").list().length >= 2);
 

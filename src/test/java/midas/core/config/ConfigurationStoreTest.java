@@ -69,5 +69,16 @@ class ConfigurationStoreTest {
 		assertTrue(Files.readString(new File(home, "etc/cache/groups/g").toPath()).contains(projecter.getId()));
 		CoordinateGroup read = new ServerConfigurationService().getInstance("g", CoordinateGroup.class);
 		assertEquals(41f, read.getProjecter().get().getAoi().getMaxLat());
+
+		// started with -DclearData, the caches start clean and the other objects stay
+		System.setProperty(midas.core.Environment.ARG_CLEAR_DATA, "");
+		try {
+			ServerConfigurationService clean = new ServerConfigurationService();
+			assertEquals(Set.of(), clean.list(CoordinateGroup.class));
+			assertEquals(Set.of(), clean.getAllInstances(IGridProjecter.class));
+			assertEquals(Set.of("alps"), clean.list(AOI.class));
+		} finally {
+			System.clearProperty(midas.core.Environment.ARG_CLEAR_DATA);
+		}
 	}
 }

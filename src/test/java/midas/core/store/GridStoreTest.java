@@ -21,6 +21,7 @@ import midas.core.catalog.MDCatalog;
 import midas.core.catalog.MDID;
 import midas.core.catalog.MDPivot;
 import midas.core.catalog.config.CatalogConfig;
+import midas.core.catalog.store.IndexDataBase;
 import midas.core.catalog.grid.INumericGrid2D;
 import midas.core.config.module.ConfigUtils;
 import midas.core.config.module.ServerConfigurationPersister;
@@ -127,6 +128,20 @@ class GridStoreTest {
 
 		GridStore rebuilt = stores().get(GridStore.class);
 		assertReads(rebuilt, find(rebuilt.getCatalog()));
+	}
+
+	@Test
+	void indexDataBaseMainLogsItsEntryCount() {
+		ingest(stores().get(GridStore.class), LogisticOrder.DROP, -1);
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream logged = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(logged));
+		try {
+			IndexDataBase.main();
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(logged.toString().contains("Index entries count: 1"), logged.toString());
 	}
 
 	@Test
