@@ -2,10 +2,13 @@ package midas.core;
 
 import com.badlogic.gdx.math.Vector2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.TimeZone;
 
 import midas.core.catalog.CoordinateGroup;
 import midas.core.catalog.MDCatalog;
@@ -33,6 +36,21 @@ public class TestHome {
 	public static final String GROUP = "testgroup";
 	public static final MDTime TIME = MDTime.getInterval(6 * 3600 * 1000L, 0);
 	public static final SurfaceID SURFACE = SurfaceID.get("SFC");
+
+	/** What a program's main prints on standard output (it may set the default time zone: that is restored). */
+	public static String printed(Runnable main) {
+		PrintStream out = System.out;
+		TimeZone zone = TimeZone.getDefault();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes));
+		try {
+			main.run();
+		} finally {
+			System.setOut(out);
+			TimeZone.setDefault(zone);
+		}
+		return bytes.toString();
+	}
 
 	/** Makes a fresh home, points the environment at it and initializes it. */
 	public static File init() throws IOException {

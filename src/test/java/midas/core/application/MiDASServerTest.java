@@ -14,9 +14,7 @@ import io.netty.handler.codec.http.HttpObjectAggregator;
 import io.netty.handler.codec.http.websocketx.WebSocketClientHandshakerFactory;
 import io.netty.handler.codec.http.websocketx.WebSocketVersion;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.URI;
 import java.util.Arrays;
@@ -286,15 +284,7 @@ class MiDASServerTest {
 
 	@Test
 	void pojoEnvironmentMainPrintsTheDataPath() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
-			PojoEnvironment.main();
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals(new File(home, "data").getAbsolutePath(), printed.toString().trim());
+		assertEquals(new File(home, "data").getAbsolutePath(), TestHome.printed(() -> PojoEnvironment.main()).trim());
 		assertSame(Environment.env.getClass(), PojoEnvironment.class);
 	}
 

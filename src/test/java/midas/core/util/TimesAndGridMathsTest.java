@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.badlogic.gdx.math.Vector2;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.TimeZone;
-
 import org.junit.jupiter.api.Test;
 
+import midas.core.TestHome;
 import midas.core.catalog.grid.Grid2DBuffer;
 import midas.core.spatial.projections.ArrayProjecter;
 import midas.core.util.times.ForecastOffset;
@@ -20,20 +17,6 @@ class TimesAndGridMathsTest {
 	static final long DAY = 24 * 3600 * 1000L;
 	static final long T = 1700000000000L; // 2023-11-14 22:13:20 UTC
 
-	static String printed(Runnable main) {
-		PrintStream out = System.out;
-		TimeZone zone = TimeZone.getDefault();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-			TimeZone.setDefault(zone);
-		}
-		return bytes.toString();
-	}
-
 	@Test
 	void timeUtilities() {
 		assertEquals(T / DAY * DAY, TimeUtils.toRoundDay(T));
@@ -43,7 +26,7 @@ class TimesAndGridMathsTest {
 		assertArrayEquals(new long[] { day + 6 * 3600000, day + 12 * 3600000, day + DAY },
 				TimeUtils.toDiscreteIntervals(day + 1, day + DAY, new long[] { 0, 6 * 3600000, 12 * 3600000 }));
 		assertEquals("+6Z", ForecastOffset.toZString(6 * 3600000));
-		assertEquals(5, printed(() -> TimeUtils.main(null)).trim().split("\n").length);
+		assertEquals(5, TestHome.printed(() -> TimeUtils.main(null)).trim().split("\n").length);
 	}
 
 	@Test

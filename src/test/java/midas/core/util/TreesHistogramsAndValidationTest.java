@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Set;
 
@@ -16,6 +14,7 @@ import javax.annotation.Nullable;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import midas.core.TestHome;
 import midas.core.config.module.ValidatingAdapterFactory;
 import midas.core.util.DirectoryStructure.FileTreePath;
 import midas.core.util.ITree.TreePath;
@@ -115,15 +114,8 @@ class TreesHistogramsAndValidationTest {
 
 	@Test
 	void validationRefusesNullFieldsAndPassesJdkTypes() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes));
-		try {
-			ValidatingAdapterFactory.main(null);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(bytes.toString().contains("\"nonnullable\":\"nonullable\""), bytes.toString());
+		String printed = TestHome.printed(() -> ValidatingAdapterFactory.main(null));
+		assertTrue(printed.contains("\"nonnullable\":\"nonullable\""), printed);
 
 		Gson gson = new GsonBuilder().registerTypeAdapterFactory(new ValidatingAdapterFactory()).create();
 		Checked checked = new Checked();

@@ -57,14 +57,6 @@ class AreaGridTest {
 
 	@Test
 	void lineMainPrintsOne() {
-		java.io.PrintStream out = System.out;
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		System.setOut(new java.io.PrintStream(bytes));
-		try {
-			LineArea.main(null);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("1.0", bytes.toString().trim());
+		assertEquals("1.0", midas.core.TestHome.printed(() -> LineArea.main(null)).trim());
 	}
 }
