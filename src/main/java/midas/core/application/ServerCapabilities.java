@@ -45,7 +45,7 @@ public class ServerCapabilities extends Capabilities {
 
 	@Provides
 	@Singleton
-	StoresConfig storesConfig(ServerConfigurationService config) {
+	public StoresConfig storesConfig(ServerConfigurationService config) {
 		return ConfigUtils.read(Environment.file(Environment.MiDAS_CONFIG_PATH + STORES_CONFIG),
 				config.buildGsonParser(StoresConfig.class), StoresConfig.class);
 	}

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import midas.core.Environment;
 import midas.core.TestHome;
+import midas.core.application.ServerCapabilities;
 import midas.core.catalog.CatalogListener;
 import midas.core.catalog.CatalogUtils;
 import midas.core.catalog.CoordinateGroup;
@@ -23,7 +24,6 @@ import midas.core.catalog.MDPivot;
 import midas.core.catalog.config.CatalogConfig;
 import midas.core.catalog.store.IndexDataBase;
 import midas.core.catalog.grid.INumericGrid2D;
-import midas.core.config.module.ConfigUtils;
 import midas.core.config.module.ServerConfigurationPersister;
 import midas.core.config.module.ServerConfigurationService;
 import midas.core.spatial.ProductID;
@@ -49,9 +49,16 @@ class GridStoreTest {
 	static Stores stores() {
 		ServerConfigurationService config = new ServerConfigurationService();
 		ServerConfigurationPersister persister = new ServerConfigurationPersister(config);
-		StoresConfig storesConfig = ConfigUtils.read(Environment.file("etc/stores.json"),
-				config.buildGsonParser(StoresConfig.class), StoresConfig.class);
+		StoresConfig storesConfig = new ServerCapabilities().storesConfig(config);
 		return new Stores(new CatalogConfig(), storesConfig, persister, persister);
+	}
+
+	/** Ingests a grid whose config expires it at once, and lets the store watch it. */
+	static JOGridSubstrate expired(GridStore store, LogisticOrder dropOrder) throws InterruptedException {
+		JOGridSubstrate substrate = ingest(store, dropOrder, 1);
+		Thread.sleep(5);
+		store.watch();
+		return substrate;
 	}
 
 	static JOGridSubstrate ingest(GridStore store, LogisticOrder dropOrder, long operativeInterval) {
@@ -147,9 +154,7 @@ class GridStoreTest {
 	@Test
 	void expiredDropDeletesFileAndCatalogEntries() throws Exception {
 		GridStore store = stores().get(GridStore.class);
-		JOGridSubstrate substrate = ingest(store, LogisticOrder.DROP, 1);
-		Thread.sleep(5);
-		store.watch();
+		JOGridSubstrate substrate = expired(store, LogisticOrder.DROP);
 		assertFalse(substrate.getFile().exists());
 		assertNull(find(store.getCatalog()));
 		assertNull(store.getSubstrate(substrate.key()));
@@ -158,9 +163,7 @@ class GridStoreTest {
 	@Test
 	void expiredArchiveMovesTheFile() throws Exception {
 		GridStore store = stores().get(GridStore.class);
-		JOGridSubstrate substrate = ingest(store, LogisticOrder.ARCHIVE, 1);
-		Thread.sleep(5);
-		store.watch();
+		JOGridSubstrate substrate = expired(store, LogisticOrder.ARCHIVE);
 		assertFalse(substrate.getFile().exists());
 		assertTrue(new File(home, "data/archive/ECMWF/14-11-23_22-13/" + substrate.key() + ".jo").exists());
 		assertNull(store.getSubstrate(substrate.key()));
@@ -169,9 +172,7 @@ class GridStoreTest {
 	@Test
 	void expiredDatasetMovesToStaticAndIsReloadedAsAStaticDataset() throws Exception {
 		GridStore store = stores().get(GridStore.class);
-		JOGridSubstrate substrate = ingest(store, LogisticOrder.DATASET, 1);
-		Thread.sleep(5);
-		store.watch();
+		JOGridSubstrate substrate = expired(store, LogisticOrder.DATASET);
 		File dir = new File(home, "data/static/ECMWF/14-11-23_22-13");
 		assertTrue(new File(dir, substrate.key() + ".jo").exists());
 		String index = Files.readString(new File(dir, FileStoreIndexer.DATASET_INDEX_FILENAME).toPath());
