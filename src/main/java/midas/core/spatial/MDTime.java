@@ -64,7 +64,8 @@ public class MDTime
 				throw new IllegalArgumentException("Cannot specify interval for basetime");
 			this.value = base;
 			this.unit = MDUnits.MILLISECOND;
-			this.name = DATE_FMT.format(base);
+			if (!INDEX.equals(type))
+				this.name = DATE_FMT.format(base);
 			break;
 		}
 		this.hashCode = toComparableValue(doubleValue(unit()), DEFAULT_SCALE);

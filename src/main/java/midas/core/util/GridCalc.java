@@ -43,12 +43,11 @@ public class GridCalc {
     public static INumericGrid2D linearUpsample(int inew, int jnew, INumericGrid2D grid) {
         INumericGrid2D created = Grid2DBuffer.get(inew, jnew);
         //todo assert that newni and newnj are > istored
-        float wi = (float) (grid.ni()-1) / inew;
-        float wj = (float) (grid.nj()-1) / jnew;
-
+        // The last new point lands on the source's last point
         for (int i=0; i<inew; i++)
             for (int j=0; j<jnew; j++) {
-                float val = (float) bilinearInterpolate(wi * i, wj * j, grid);
+                float val = (float) bilinearInterpolate((float) i * (grid.ni()-1) / (inew-1),
+                        (float) j * (grid.nj()-1) / (jnew-1), grid);
                 created.put(i, j, val);
             }
         return created;
@@ -58,8 +57,6 @@ public class GridCalc {
     public static INumericGrid2D bicubicUpsample(int inew, int jnew, INumericGrid2D grid) {
         INumericGrid2D created = Grid2DBuffer.get(inew, jnew);
         //todo assert that newni and newnj are > istored
-        float wi = (float) (grid.ni()-1) / inew;
-        float wj = (float) (grid.nj()-1) / jnew;
 
         PiecewiseBicubicSplineInterpolator interpolator = new PiecewiseBicubicSplineInterpolator();
         double [][] values = grid.asDoubleArray();
@@ -77,7 +74,8 @@ public class GridCalc {
 
         for (int i=0; i<inew; i++)
             for (int j=0; j<jnew; j++) {
-                float val = (float) f.value(wi * i, wj * j);
+                float val = (float) f.value((double) i * (grid.ni()-1) / (inew-1),
+                        (double) j * (grid.nj()-1) / (jnew-1));
                 created.put(i, j, val);
             }
         return created;

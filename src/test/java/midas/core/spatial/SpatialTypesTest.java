@@ -55,6 +55,9 @@ class SpatialTypesTest {
 		assertEquals("14-11-2023_2213Z", base.toString());
 		assertEquals(1700000000000L, base.doubleValue(Unit.valueOf("ms")), 0);
 		assertThrows(IllegalArgumentException.class, () -> new MDTime(MDTime.TIME, 1, 1, 0));
+		MDTime index = new MDTime(MDTime.INDEX, 0, 0, 3);
+		assertEquals("index[3]", index.toString());
+		assertEquals(0, index.doubleValue(Unit.valueOf("ms")), 0);
 		assertThrows(IllegalArgumentException.class, () -> six.compareTo(base));
 		assertTrue(six.compareTo(MDTime.getInterval(12 * 3600 * 1000L, 0)) < 0);
 	}

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import midas.core.TestHome;
 import midas.core.catalog.grid.Grid2DBuffer;
+import midas.core.catalog.grid.INumericGrid2D;
 import midas.core.spatial.projections.ArrayProjecter;
 import midas.core.util.times.ForecastOffset;
 import midas.core.util.times.TimeUtils;
@@ -36,6 +37,24 @@ class TimesAndGridMathsTest {
 		assertEquals(20, GridCalc.bilinearInterpolate(1f, 0f, grid), 1e-9);
 		assertEquals(5, GridCalc.bilinearInterpolate(0f, 0.5f, grid), 1e-9);
 		assertTrue(Double.isNaN(GridCalc.bilinearInterpolate(1.5f, 0f, grid)));
+	}
+
+	/** An upsampled grid starts and ends on the source's first and last points. */
+	@Test
+	void upsamplingKeepsTheEdges() {
+		Grid2DBuffer grid = Grid2DBuffer.get(5, 5);
+		for (int i = 0; i < 5; i++)
+			for (int j = 0; j < 5; j++)
+				grid.put(i, j, 10 * i + 3 * j + i * j);
+		assertArrayEquals(grid.asDoubleArray(), GridCalc.linearUpsample(5, 5, grid).asDoubleArray());
+		INumericGrid2D linear = GridCalc.linearUpsample(9, 9, grid);
+		assertEquals(0, linear.at(0, 0));
+		assertEquals(6.75, linear.at(1, 1), 1e-6);
+		assertEquals(68, linear.at(8, 8), 1e-6);
+		INumericGrid2D bicubic = GridCalc.bicubicUpsample(9, 9, grid);
+		assertEquals(0, bicubic.at(0, 0), 1e-4);
+		assertEquals(68, bicubic.at(8, 8), 1e-4);
+		assertEquals(42, bicubic.at(6, 4), 1e-4);
 	}
 
 	@Test
