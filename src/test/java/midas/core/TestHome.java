@@ -76,6 +76,14 @@ public class TestHome {
 	/** A substrate in state CACHE holding one 2x2 grid of {@code product}, assimilated by the store. */
 	public static JOGridSubstrate ingest(IDataStoreService store, String provider, long basetime,
 			ProductID product, double[][] values, LogisticOrder dropOrder, long operativeInterval) {
+		JOGridSubstrate substrate = substrate(store, provider, basetime, product, values, dropOrder, operativeInterval);
+		store.assimilateData(substrate, false, false);
+		return substrate;
+	}
+
+	/** The substrate of {@link #ingest}, as a producer makes it, not yet assimilated. */
+	public static JOGridSubstrate substrate(IDataStoreService store, String provider, long basetime,
+			ProductID product, double[][] values, LogisticOrder dropOrder, long operativeInterval) {
 		MDCatalog catalog = store.getCatalog();
 		CoordinateGroup group = group(catalog);
 		IDimensions dims = catalog.dimensions();
@@ -96,7 +104,19 @@ public class TestHome {
 		JOGridSubstrate substrate = new JOGridSubstrate(null, config, store.getConfig(), LogisticOrder.CACHE);
 		substrate.initFromConfig(catalog);
 		substrate.putGrid(product, TIME, SURFACE, new Grid2DBuffer(values));
-		store.assimilateData(substrate, false, false);
 		return substrate;
+	}
+
+	/**
+	 * Makes a stored grid look assimilated long ago to the store, which reads its timestamp back from the
+	 * file: the file is written again aside with an old timestamp and moved in, as the store's watchdog may
+	 * be reading it.
+	 */
+	public static void age(JOGridSubstrate substrate) throws IOException {
+		File aged = new File(substrate.getFile().getPath() + ".aged");
+		substrate.setTimestamp(0);
+		substrate.write(aged);
+		Files.move(aged.toPath(), substrate.getFile().toPath(), StandardCopyOption.ATOMIC_MOVE,
+				StandardCopyOption.REPLACE_EXISTING);
 	}
 }

@@ -268,6 +268,9 @@ public class DBCatalogService extends WatchdogThread implements MDCatalog {
 	}
 
 	public void removeBySubstrate(String key) {
+		List<MDID> removed = new LinkedList<>();
+		indexDB.forEachInSubstrate(key, removed::add);
+		removed.forEach(this::remove);
 		synchronized (catalock) {
 			indexDB.removeBySubstrate(key);
 		}

@@ -2,6 +2,7 @@ package midas.core.store;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -74,9 +75,17 @@ public abstract class MDStore extends WatchdogThread implements IDataStoreServic
 		Set<MDStorageSubstrate> staticSubsts = staticsIndexer.index();
 		if (staticSubsts != null)
 			// If static subsets exist
-			for (MDStorageSubstrate substrate : staticSubsts) {
-				substrate.initFromConfig(catalog);
-				insertMDIDs(substrate, false);
+			for (Iterator<MDStorageSubstrate> it = staticSubsts.iterator(); it.hasNext();) {
+				MDStorageSubstrate substrate = it.next();
+				try {
+					substrate.initFromConfig(catalog);
+					insertMDIDs(substrate, false);
+				} catch (RuntimeException e) {
+					// e.g. its structure was cleared from etc/cache: the dataset stays on disk, unloaded
+					log.warn("Cannot load a static dataset of {} at {}: {}", substrate.getConfig().getProviderId(),
+							substrate.getConfig().getProviderTimestamp(), e.toString());
+					it.remove();
+				}
 			}
 	}
 
@@ -157,8 +166,10 @@ public abstract class MDStore extends WatchdogThread implements IDataStoreServic
 		 * We need to test again here, in case (quite possible) the dataset
 		 * goes from OPERATIVE to DROP in one assimilation cycle
 		 */
-		if (substrate.poke(now, LogisticOrder.LEAVE) == LogisticOrder.DROP)
+		if (substrate.poke(now, LogisticOrder.LEAVE) == LogisticOrder.DROP) {
+			substrate.state = LogisticOrder.DROP;
 			return;
+		}
 
 		LogisticOrder prevOrder = substrate.getLogisticState();
 		LogisticOrder order = substrate.poke(now, substrate.config.getAssimilationOrder());
@@ -173,7 +184,8 @@ public abstract class MDStore extends WatchdogThread implements IDataStoreServic
 			boolean forceTriggering) {
 		// TODO handle errors
 		insertSubstrate(substrate, shouldMove);
-		insertMDIDs(substrate, forceTriggering);
+		if (substrate.getLogisticState() != LogisticOrder.DROP)
+			insertMDIDs(substrate, forceTriggering);
 	}
 
 	/**

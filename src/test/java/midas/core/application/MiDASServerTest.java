@@ -62,6 +62,7 @@ import midas.core.store.IStores;
 import midas.core.store.config.LogisticOrder;
 import midas.core.store.facet.BufferRequestMessage;
 import midas.core.store.facet.BufferResponseMessage;
+import midas.core.store.file.JOGridSubstrate;
 import midas.core.store.grid.GridStore;
 
 /** The server as MiDASServer starts it, and a client program's side of each facet over loopback. */
@@ -267,9 +268,15 @@ class MiDASServerTest {
 		assertEquals(base, update.getDataToAdd().iterator().next().pivot().timestamp());
 		assertEquals(1, update.getDataToAdd().size());
 
-		TestHome.ingest(store, "ECMWF", base + HOUR, ProductID.T, new double[][] { { 5, 6 }, { 7, 8 } }, LogisticOrder.DROP, -1);
+		JOGridSubstrate later = TestHome.ingest(store, "ECMWF", base + HOUR, ProductID.T, new double[][] { { 5, 6 }, { 7, 8 } },
+				LogisticOrder.DROP, HOUR);
 		client.catalog.next(CatalogUpdateMessage.class,
 				u -> u.getDataToAdd().stream().anyMatch(mdid -> mdid.pivot().timestamp() == base + HOUR));
+
+		// once it has expired, the store's watchdog drops it, and the client hears of it
+		TestHome.age(later);
+		client.catalog.next(CatalogUpdateMessage.class, u -> u.getDataToRemove() != null
+				&& u.getDataToRemove().stream().anyMatch(mdid -> mdid.datakey().equals(later.key())));
 
 		CoordinateGroup group = TestHome.group(store.getCatalog());
 		GridID known = new GridID("ECMWF", base, group, TestHome.TIME, ProductID.T, TestHome.SURFACE);

@@ -3,6 +3,7 @@ package midas.core.store;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -38,6 +39,7 @@ class GridStoreTest {
 
 	static final long BASE = 1700000000000L;
 	static final double[][] VALUES = { { 1, 2 }, { 3, 4 } };
+	static final long HOUR = 3600 * 1000L;
 
 	File home;
 
@@ -53,12 +55,29 @@ class GridStoreTest {
 		return new Stores(new CatalogConfig(), storesConfig, persister, persister);
 	}
 
-	/** Ingests a grid whose config expires it at once, and lets the store watch it. */
-	static JOGridSubstrate expired(GridStore store, LogisticOrder dropOrder) throws InterruptedException {
-		JOGridSubstrate substrate = ingest(store, dropOrder, 1);
-		Thread.sleep(5);
+	/** Ingests a grid that expires after an hour, ages it past that, and lets the store watch it. */
+	static JOGridSubstrate expired(GridStore store, LogisticOrder dropOrder) throws IOException {
+		JOGridSubstrate substrate = ingest(store, dropOrder, HOUR);
+		TestHome.age(substrate);
 		store.watch();
 		return substrate;
+	}
+
+	/** What a catalog tells its listeners. */
+	static class Heard implements CatalogListener {
+		final BlockingQueue<MDID> stable = new LinkedBlockingQueue<>();
+		final BlockingQueue<MDID> removed = new LinkedBlockingQueue<>();
+
+		public void dataIncoming(MDID data) {
+		}
+
+		public void dataStable(MDID data, boolean isTriggering) {
+			stable.add(data);
+		}
+
+		public void dataRemoved(MDID data) {
+			removed.add(data);
+		}
 	}
 
 	static JOGridSubstrate ingest(GridStore store, LogisticOrder dropOrder, long operativeInterval) {
@@ -81,18 +100,8 @@ class GridStoreTest {
 	void ingestWritesTheFileCatalogsItAndStabilizes() throws Exception {
 		Stores stores = stores();
 		GridStore store = stores.get(GridStore.class);
-		BlockingQueue<MDID> stable = new LinkedBlockingQueue<>();
-		store.getCatalog().addListener(new CatalogListener() {
-			public void dataIncoming(MDID data) {
-			}
-
-			public void dataStable(MDID data, boolean isTriggering) {
-				stable.add(data);
-			}
-
-			public void dataRemoved(MDID data) {
-			}
-		});
+		Heard heard = new Heard();
+		store.getCatalog().addListener(heard);
 		stores.init();
 		JOGridSubstrate substrate = ingest(store, LogisticOrder.DROP, -1);
 
@@ -101,7 +110,7 @@ class GridStoreTest {
 		assertEquals(file, substrate.getFile());
 		MDID mdid = find(store.getCatalog());
 		assertEquals(substrate.key(), mdid.datakey());
-		assertEquals(mdid, stable.poll(15, TimeUnit.SECONDS));
+		assertEquals(mdid, heard.stable.poll(15, TimeUnit.SECONDS));
 		stores.terminate();
 	}
 
@@ -152,12 +161,24 @@ class GridStoreTest {
 	}
 
 	@Test
-	void expiredDropDeletesFileAndCatalogEntries() throws Exception {
+	void expiredDropDeletesFileAndCatalogEntriesAndTellsTheListeners() throws Exception {
 		GridStore store = stores().get(GridStore.class);
+		Heard heard = new Heard();
+		store.getCatalog().addListener(heard);
 		JOGridSubstrate substrate = expired(store, LogisticOrder.DROP);
 		assertFalse(substrate.getFile().exists());
 		assertNull(find(store.getCatalog()));
 		assertNull(store.getSubstrate(substrate.key()));
+		assertEquals(substrate.key(), heard.removed.poll().datakey());
+		assertTrue(heard.removed.isEmpty());
+
+		// a grid already expired when it is assimilated is dropped at once, and never catalogued
+		JOGridSubstrate late = TestHome.substrate(store, "ECMWF", BASE, ProductID.T, VALUES, LogisticOrder.DROP, HOUR);
+		late.setTimestamp(0);
+		store.assimilateData(late, false, false);
+		assertNull(find(store.getCatalog()));
+		store.watch();
+		assertNull(find(stores().get(GridStore.class).getCatalog()));
 	}
 
 	@Test
@@ -186,6 +207,35 @@ class GridStoreTest {
 		MDID mdid = find(rebuilt.getCatalog());
 		assertNotNull(mdid);
 		assertReads(rebuilt, mdid);
+	}
+
+	/** Clean mode empties etc/cache: a static dataset stays on disk, unloaded until its structure is known again. */
+	@Test
+	void cleanAndPlainStartsOverAStaticDatasetWhoseStructureWasCleared() throws Exception {
+		JOGridSubstrate substrate = expired(stores().get(GridStore.class), LogisticOrder.DATASET);
+		File dir = new File(home, "data/static/ECMWF/14-11-23_22-13");
+		System.setProperty(Environment.ARG_CLEAR_DATA, "");
+		try {
+			Stores clean = stores();
+			clean.init();
+			clean.terminate();
+		} finally {
+			System.clearProperty(Environment.ARG_CLEAR_DATA);
+		}
+		Stores plain = stores();
+		plain.init();
+		GridStore store = plain.get(GridStore.class);
+		assertNull(store.getSubstrate(substrate.key()));
+		assertTrue(store.getCatalog().getIndex(0, Long.MAX_VALUE).isEmpty());
+		assertTrue(new File(dir, substrate.key() + ".jo").exists());
+		assertTrue(Files.readString(new File(dir, FileStoreIndexer.DATASET_INDEX_FILENAME).toPath())
+				.contains(substrate.key() + ".jo"));
+
+		// a producer defines the same structure again: the next start loads the dataset
+		TestHome.ingest(store, "ECMWF", BASE + HOUR, ProductID.T, VALUES, LogisticOrder.DROP, -1);
+		plain.terminate();
+		GridStore rebuilt = stores().get(GridStore.class);
+		assertReads(rebuilt, find(rebuilt.getCatalog()));
 	}
 
 	@Test

@@ -131,6 +131,14 @@ public class IndexDataBase implements ExceptionListener {
 		}
 	}
 
+	public void forEachInSubstrate(String datakey, Consumer<MDID> consumer) {
+		synchronized (store) {
+			try (EntityCursor<MDIDEntry> cursor = mdidBySubstrateIndex.subIndex(datakey).entities()) {
+				cursor.forEach(mdidEntry -> consumer.accept(mdidEntry.toMDID(dimensions)));
+			}
+		}
+	}
+
 	public void add(MDID mdid) {
 		synchronized (store) {
 			MDIDEntry entry = MDIDEntry.toEntry(mdid);
