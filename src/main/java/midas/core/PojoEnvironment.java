@@ -2,6 +2,7 @@ package midas.core;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 
 import midas.core.profiler.Health;
@@ -34,7 +35,7 @@ public class PojoEnvironment extends Environment {
     	    log.error("Cannot find configuration file \"{}\", is \"etc\" folder on classpath?",MiDAS_CONFIG);
     	    System.exit(-1);
     	}
-    	File configFile = new File(url.getFile());
+    	File configFile = new File(URI.create(url.toString()));
     	try {
     		// the MiDAS path is the etc file parent.
     		MiDAS_HOME = configFile.getParentFile().getParentFile().getCanonicalPath() + "/";

@@ -51,7 +51,8 @@ public class ChatHub extends WatchdogThread implements IChatHub {
 	public FacetedProtocol connect(Object clientId) {
 		FacetedProtocol protocol = new FacetedProtocol(clientId, capabilities.getFacets(), config);
 		Collocutor collocutor = protocol.getCollocutor();
-		if (clientIds.containsValue(clientId))
+		// an id counts as logged in while its connection is open; the watchdog drops closed ones later
+		if (clientIds.entrySet().stream().anyMatch(e -> e.getKey().isConnected() && e.getValue().equals(clientId)))
 			return null;
 		
 		collocutor.subscribe(Capabilities.LIFECYCLE, (c, o) -> handleLifecycleMessage(c, o));

@@ -183,6 +183,12 @@ class MiDASServerTest {
 
 		assertEquals("FAILED_ALREADY_LOGGED_IN", loginAnswer("login"));
 
+		// a client that leaves logs in again at once (a refused client program would exit)
+		for (int i = 0; i < 3; i++) {
+			client.netty.disconnect();
+			client = new Client("login");
+			client.configuration.collocutor();
+		}
 		client.netty.disconnect();
 		assertEquals("-" + Capabilities.CONFIGURATION, poll(serverSide, "-" + Capabilities.CONFIGURATION));
 	}
