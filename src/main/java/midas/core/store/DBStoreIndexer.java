@@ -95,6 +95,7 @@ public class DBStoreIndexer implements IStoreIndexer {
 			try (EntityCursor<?> cursor = substratePrimaryIndex.entities()) {
 				cursor.forEach(object -> cursor.delete());
 			}
+			env.sync();
 		}
 	}
 
