@@ -190,14 +190,19 @@ class GridStoreTest {
 		assertNull(store.getSubstrate(substrate.key()));
 	}
 
-	@Test
-	void expiredDatasetMovesToStaticAndIsReloadedAsAStaticDataset() throws Exception {
-		GridStore store = stores().get(GridStore.class);
-		JOGridSubstrate substrate = expired(store, LogisticOrder.DATASET);
+	/** The grid's file lies in the static folder, and that folder's dataset index names it. */
+	void assertInStaticDataset(JOGridSubstrate substrate) throws IOException {
 		File dir = new File(home, "data/static/ECMWF/14-11-23_22-13");
 		assertTrue(new File(dir, substrate.key() + ".jo").exists());
 		String index = Files.readString(new File(dir, FileStoreIndexer.DATASET_INDEX_FILENAME).toPath());
 		assertTrue(index.contains(substrate.key() + ".jo"), index);
+	}
+
+	@Test
+	void expiredDatasetMovesToStaticAndIsReloadedAsAStaticDataset() throws Exception {
+		GridStore store = stores().get(GridStore.class);
+		JOGridSubstrate substrate = expired(store, LogisticOrder.DATASET);
+		assertInStaticDataset(substrate);
 		assertReads(store, find(store.getCatalog()));
 
 		// a store built over this home loads its static datasets
@@ -213,7 +218,6 @@ class GridStoreTest {
 	@Test
 	void cleanAndPlainStartsOverAStaticDatasetWhoseStructureWasCleared() throws Exception {
 		JOGridSubstrate substrate = expired(stores().get(GridStore.class), LogisticOrder.DATASET);
-		File dir = new File(home, "data/static/ECMWF/14-11-23_22-13");
 		System.setProperty(Environment.ARG_CLEAR_DATA, "");
 		try {
 			Stores clean = stores();
@@ -227,9 +231,7 @@ class GridStoreTest {
 		GridStore store = plain.get(GridStore.class);
 		assertNull(store.getSubstrate(substrate.key()));
 		assertTrue(store.getCatalog().getIndex(0, Long.MAX_VALUE).isEmpty());
-		assertTrue(new File(dir, substrate.key() + ".jo").exists());
-		assertTrue(Files.readString(new File(dir, FileStoreIndexer.DATASET_INDEX_FILENAME).toPath())
-				.contains(substrate.key() + ".jo"));
+		assertInStaticDataset(substrate);
 
 		// a producer defines the same structure again: the next start loads the dataset
 		TestHome.ingest(store, "ECMWF", BASE + HOUR, ProductID.T, VALUES, LogisticOrder.DROP, -1);
