@@ -41,6 +41,7 @@ public class Debug {
    */
   public static void maxJavalog() {
     java.util.logging.Logger log = LogManager.getLogManager().getLogger("");
+    log.setLevel(Level.FINEST);
     for(Handler h : log.getHandlers()) {
       h.setLevel(Level.FINEST);
     }

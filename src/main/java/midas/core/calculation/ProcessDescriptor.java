@@ -2,6 +2,7 @@ package midas.core.calculation;
 
 import java.beans.ConstructorProperties;
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
  * Descriptor with all necessary information for calculating a process request.
@@ -59,6 +60,11 @@ public class ProcessDescriptor implements Comparable<ProcessDescriptor> {
     } else {
       return false;
     }
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(name, timestamp);
   }
 
   @ConstructorProperties({"name", "timestamp", "priority"})

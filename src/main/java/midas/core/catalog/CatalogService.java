@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import midas.core.catalog.config.CatalogConfig;
 import midas.core.profiler.Health;
@@ -94,7 +95,7 @@ public class CatalogService extends WatchdogThread implements MDCatalog {
     this.dimensions = dimensions;
     this.pivotGroups = LinkedListMultimap.create();
     this.productGroups = LinkedListMultimap.create();
-    this.listeners = new LinkedList<CatalogListener>();
+    this.listeners = new CopyOnWriteArrayList<CatalogListener>();
   }
 
   /**

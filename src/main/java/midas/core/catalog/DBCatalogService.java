@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import midas.core.catalog.config.CatalogConfig;
@@ -68,7 +69,7 @@ public class DBCatalogService extends WatchdogThread implements MDCatalog {
 		this.config = config;
 		history = new Timelines(this.config);
 		this.dimensions = dimensions;
-		this.listeners = new LinkedList<>();
+		this.listeners = new CopyOnWriteArrayList<>();
 	}
 
 	// **************************************************
@@ -129,16 +130,23 @@ public class DBCatalogService extends WatchdogThread implements MDCatalog {
 		Queue<AssimilatedMDID> dataToProcess;
 
 		synchronized (pendingData) {
-			dataToProcess = pendingData;
-			pendingData = new LinkedList<AssimilatedMDID>();
+			dataToProcess = new LinkedList<AssimilatedMDID>(pendingData);
+			pendingData.clear();
 		}
 
 		while (!dataToProcess.isEmpty()) {
 			AssimilatedMDID amdid = dataToProcess.peek();
 			MDID mdid = amdid.mdid;
 			MDPivot pivot = mdid.pivot();
-			if (!history.getTimeline(pivot.provider(), mdid.group()).isStable(pivot))
-				continue;
+			if (!history.getTimeline(pivot.provider(), mdid.group()).isStable(pivot)) {
+				// it and the data behind it wait for a later watch, in their order
+				synchronized (pendingData) {
+					dataToProcess.addAll(pendingData);
+					pendingData.clear();
+					pendingData.addAll(dataToProcess);
+				}
+				break;
+			}
 
 			dataToProcess.poll();
 			for (CatalogListener listener : listeners)

@@ -72,11 +72,11 @@ public class MDPivotStructure implements Comparable<MDPivotStructure> {
 		}
 	}
 
-	public ISpatialStructure getStructureGroup(Reference<IGridProjecter> projecter, String label) {
+	public synchronized ISpatialStructure getStructureGroup(Reference<IGridProjecter> projecter, String label) {
 		Map<String, FlexibleStructure> projecterStructures;
 
 		if (projecter == null)
-			projecterStructures = structures.values().iterator().next();
+			projecterStructures = structures.isEmpty() ? null : structures.values().iterator().next();
 		else
 			projecterStructures = structures.get(projecter);
 

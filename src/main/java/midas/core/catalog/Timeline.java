@@ -61,6 +61,7 @@ public class Timeline {
 			productMap.put(product, eStructure);
 		}
 		eStructure.addStructure(structure);
+		productMap.updateTimestamp = System.currentTimeMillis();
 	}
 	
 	/** True if all data related to a certain timestamp seems stable */

@@ -63,7 +63,7 @@ public class Timelines {
 		return timestamps;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		timelines.clear();
 		providers.clear();
 		timestamps.clear();

@@ -1,23 +1,26 @@
 package midas.core.interners;
 
+import com.google.common.collect.MapMaker;
+
 import java.io.IOException;
-import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 @SuppressWarnings("unchecked")
 public class CachingInterner<T extends MDType> extends AbstractInterner<T> {
 
 	private AbstractInterner<T> ioInterner;
 
-	private WeakHashMap<String, T> cache;
+	/** Objects stay cached while something else holds them */
+	private Map<String, T> cache;
 	private Set<String> keys;
 
 	public CachingInterner(AbstractInterner<T> ioInterner) {
 		super(ioInterner.type(),ioInterner.hasLargeObjects());
 		this.ioInterner = ioInterner;
-		this.cache = new WeakHashMap<>();
-		this.keys = new HashSet<>(this.ioInterner.list());
+		this.cache = new MapMaker().weakValues().makeMap();
+		this.keys = new CopyOnWriteArraySet<>(this.ioInterner.list());
 	}
 
 	public T get(String id) throws IOException {

@@ -158,8 +158,10 @@ public class MDDirectoriesInterner<T extends MDType> extends AbstractInterner<T>
 		conf.provider = "SSSSS";
 		conf.id = "subzero/checho/SIIIII2.txt";
 		TriggerConfig t = interner.put(conf);
-		System.out.println(t.provider);
-		System.out.println(t.id);
+		if (t != null) {
+			System.out.println(t.provider);
+			System.out.println(t.id);
+		}
 		conf = interner.get("subzero/checho/SIIIII2.txt");
 		System.out.println(conf.provider);
 		System.out.println(conf.id);

@@ -155,7 +155,7 @@ public class MDDirectoryInterner<T extends MDType> extends AbstractInterner<T> {
 	}
 
 	@Override
-	public void clear() {
+	public synchronized void clear() {
 		try {
 			FileUtils.deleteDirectory(directory);
 		} catch (IOException e) {

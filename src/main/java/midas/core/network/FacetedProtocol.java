@@ -145,6 +145,7 @@ public class FacetedProtocol extends ChannelDuplexHandler implements ChannelInbo
 		 * available
 		 */
 
+		try {
 		while (buffer.readableBytes() > 0) {
 			try {
 
@@ -230,6 +231,9 @@ public class FacetedProtocol extends ChannelDuplexHandler implements ChannelInbo
 				log.error("Error while reading network message" + ((this.readState.facet == null) ? "" : (" for facet " + this.readState.facet)), e);
 				this.readState.hasError = true;
 			}
+		}
+		} finally {
+			buffer.release();
 		}
 	}
 

@@ -58,7 +58,7 @@ public class Health {
 	public static void kernelPanic(String string, Exception e) {
 		log.error("Kernel panic: " + string, e);
 		e.printStackTrace();
-		System.exit(0);
+		System.exit(1);
 	}
 
 	public static void configurationError(String thing) {

@@ -3,12 +3,11 @@ package midas.core.service;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import midas.core.config.Capabilities;
 import midas.core.config.module.ConfigurationStore;
@@ -27,7 +26,7 @@ public class ChatHub extends WatchdogThread implements IChatHub {
 	private Capabilities capabilities;
 	private LocalCollocutor local;
 	private Set<Collocutor> remotes;
-	private Map<Collocutor, Object> clientIds = new HashMap<>();
+	private Map<Collocutor, Object> clientIds = new ConcurrentHashMap<>();
 	private static final long PING_INTERVAL = 1000L;
 	private ConfigurationStore config;
 	private Queue<Collocutor> deadCollocs = new LinkedList<>();
@@ -37,7 +36,7 @@ public class ChatHub extends WatchdogThread implements IChatHub {
 			ConfigurationStore config) {
 		super("MiDAS hub", PING_INTERVAL);
 		this.capabilities = capabilities;
-		remotes = new HashSet<>();
+		remotes = ConcurrentHashMap.newKeySet();
 		this.local = new LocalCollocutor(null, capabilities);
 		this.config = config;
 	}
@@ -48,7 +47,7 @@ public class ChatHub extends WatchdogThread implements IChatHub {
 	}
 
 	@Override
-	public FacetedProtocol connect(Object clientId) {
+	public synchronized FacetedProtocol connect(Object clientId) {
 		FacetedProtocol protocol = new FacetedProtocol(clientId, capabilities.getFacets(), config);
 		Collocutor collocutor = protocol.getCollocutor();
 		// an id counts as logged in while its connection is open; the watchdog drops closed ones later

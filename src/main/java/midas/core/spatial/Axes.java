@@ -32,7 +32,7 @@ public class Axes implements IAxes {
 	 * @return
 	 */
 	@Override
-	public <D extends IndexedCoord> ArrayAxis<D> intern(ArrayAxis<D> axis) {
+	public synchronized <D extends IndexedCoord> ArrayAxis<D> intern(ArrayAxis<D> axis) {
 		Set<ArrayAxis<?>> set = axisCache.get(axis.type());
 		if(set==null) {
 			set =  new HashSet<ArrayAxis<?>>();
@@ -53,7 +53,7 @@ public class Axes implements IAxes {
 	 * @return
 	 */
 	@Override
-	public DataCoord findAxisCoord(Object type, DataCoord coord) {
+	public synchronized DataCoord findAxisCoord(Object type, DataCoord coord) {
 		var set = axisCache.get(type);
 		if(set==null) return null;
 		for(var axis : set) {

@@ -78,7 +78,7 @@ public class BufferedAxis<C extends DataCoord> extends GenericAxis<C> {
 
 	/** Get the comparable value of the datapoint at the axis. Only compare values that share this precision */
 	@Override
-	public int comparableValueAt(int aidx) {
+	public long comparableValueAt(int aidx) {
 		return this.values[aidx];
 	}
 	

@@ -38,7 +38,7 @@ public abstract class DataCoord implements Serializable {
 		self.type = type;
 		self.value = value;
 		self.unit = unit;
-		self.hashCode = toComparableValue(self.doubleValue(unit()),DEFAULT_SCALE);
+		self.hashCode = (int) toComparableValue(self.doubleValue(unit()),DEFAULT_SCALE);
 	}
 	
 	/** Measurement type of the coord, on the same form as it is stored in data providers tables */
@@ -75,8 +75,8 @@ public abstract class DataCoord implements Serializable {
 	 * @param doubleValue Value to scale
 	 * @return The value as represented in comparable order relative to all others with the same precision.
 	 */
-	public int toComparableValue(double doubleValue, double scale) {
-		return (int) Math.round(doubleValue*scale);
+	public long toComparableValue(double doubleValue, double scale) {
+		return Math.round(doubleValue*scale);
 	}
 	
 	/**

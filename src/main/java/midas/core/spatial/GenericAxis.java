@@ -8,6 +8,8 @@ import java.util.Set;
 
 import javax.measure.unit.Unit;
 
+import midas.core.util.IDUtils;
+
 @Persistent
 public abstract class GenericAxis<C extends DataCoord> 
 	implements MDAxis<C>
@@ -38,13 +40,13 @@ public abstract class GenericAxis<C extends DataCoord>
 		return (E) type;
 	}
 		
-	protected int scaleValue(double value)
+	protected long scaleValue(double value)
 	{
-		return (int) (value * scale);
+		return (long) (value * scale);
 	}
 	
 	// TODO any way to get rid of double->int conversion?
-	public int comparableValueAt(int aidx)
+	public long comparableValueAt(int aidx)
 	{
 		return scaleValue(coord(aidx).doubleValue(units()));
 	}
@@ -97,6 +99,15 @@ public abstract class GenericAxis<C extends DataCoord>
 		}
 		
 		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		int hash = IDUtils.hash(units(), type().hashCode());
+		for (int aidx = 0; aidx < size(); aidx++)
+			hash = 31 * hash + Long.hashCode(comparableValueAt(aidx));
+		return hash;
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class GeodeticSurface
 	@Override
 	public int compareTo(GeodeticSurface that)
 	{
-		return (int) (this.id.doubleValue(id.unit()) - that.id.doubleValue(that.id.unit()));
+		return Double.compare(this.id.doubleValue(id.unit()), that.id.doubleValue(that.id.unit()));
 	}
 
 	public DataCoord coord() 
@@ -62,6 +62,8 @@ public class GeodeticSurface
 			return this.id.equals(coord, scale);
 		}
 		
+		if (!(coord instanceof GeodeticSurface))
+			return false;
 		GeodeticSurface that = (GeodeticSurface) coord;
 		
 		boolean sIdEqual = this.id.equals(coord, scale);

@@ -11,6 +11,7 @@ import javax.measure.unit.SI;
 import javax.measure.unit.Unit;
 
 import midas.core.util.MDUnits;
+import midas.core.util.times.TimeUtils;
 
 @Persistent
 public class MDTime
@@ -34,6 +35,9 @@ public class MDTime
 	private long target;
 		
 	private static DateFormat DATE_FMT = new SimpleDateFormat("dd-MM-yyyy_HHmm'Z'");
+	static {
+		DATE_FMT.setTimeZone(TimeUtils.TIMEZONE);
+	}
 	
 	public MDTime(String type, long base, long interval, int dataIndex)
 	{
@@ -68,7 +72,7 @@ public class MDTime
 				this.name = DATE_FMT.format(base);
 			break;
 		}
-		this.hashCode = toComparableValue(doubleValue(unit()), DEFAULT_SCALE);
+		this.hashCode = (int) toComparableValue(doubleValue(unit()), DEFAULT_SCALE);
 	}
 
 	public long base()

@@ -123,7 +123,7 @@ public class SurfaceID extends DataCoord implements Serializable {
 		SURFACE_NAMES.put(HTFL, new SurfaceDescriptor(HTFL, "Highest Tropospheric Freezing Level", Unit.ONE));
 		SURFACE_NAMES.put(SOIL_STAG, new SurfaceDescriptor(SOIL_STAG, "Soil Level Staggered", SI.METER));
 		SURFACE_NAMES.put(GEOZ, new SurfaceDescriptor(GEOZ, "GeoZ", Unit.ONE));
-		SURFACE_NAMES.put(PRESSURE_DIFF_STAG, new SurfaceDescriptor(SOIL_STAG, "Pressure Difference From Ground Staggered", MDUnits.HECTOPASCAL));
+		SURFACE_NAMES.put(PRESSURE_DIFF_STAG, new SurfaceDescriptor(PRESSURE_DIFF_STAG, "Pressure Difference From Ground Staggered", MDUnits.HECTOPASCAL));
 		SURFACE_NAMES.put(ABOVE_GROUND_STAG, new SurfaceDescriptor(ABOVE_GROUND_STAG, "Height Above Ground Staggered", SI.METER));
 		SURFACE_NAMES.put(EARTH_TANGENT, new SurfaceDescriptor(EARTH_TANGENT, "Earth Tangent Surface Height", SI.METER));
 		SURFACE_NAMES.put(PBLRI, new SurfaceDescriptor(PBLRI, "Planetary Boundary Level (RI)", Unit.ONE));
@@ -210,7 +210,7 @@ public class SurfaceID extends DataCoord implements Serializable {
 	}
 
 	public String prettyType() {
-		return SURFACE_NAMES.get(type()).description;
+		return getDescriptor((String) type()).description;
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class SurfaceID extends DataCoord implements Serializable {
 	 * Get the default surface unit
 	 */
 	public Unit<?> getDefaultUnit() {
-		return SURFACE_NAMES.get(type()).getUnit();
+		return getDescriptor((String) type()).getUnit();
 	}
 
 	public static Unit getUnit(String surfaceType) {

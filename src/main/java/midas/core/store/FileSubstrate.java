@@ -86,7 +86,8 @@ public abstract class FileSubstrate extends MDStorageSubstrate {
 				break;
 			}
 			storeFile = createStorageFile(order);
-			moveFile(storeFile);
+			if (moveFile(storeFile) == LogisticOrder.DROP)
+				return LogisticOrder.DROP;
 			this.isDirty = false;
 			break;
 		case LEAVE:
@@ -184,7 +185,8 @@ public abstract class FileSubstrate extends MDStorageSubstrate {
 
 	@Override
 	public int hashCode() {
-		return file.hashCode();
+		// the file's name stays when the file moves between logistic folders
+		return file.getName().hashCode();
 	}
 
 	@Override

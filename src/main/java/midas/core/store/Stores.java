@@ -50,7 +50,8 @@ public class Stores implements IStores {
 		for (StoreConfig storeConfig : storesConfig.getStores()) {
 			IDataStoreService store = createStore(catalogConfig, storeConfig, 
 					configPersister, metadataPersister);
-			registerStore(store);
+			if (store != null)
+				registerStore(store);
 		}
 	}
 

@@ -38,6 +38,8 @@ public class DoubleHistogram implements Serializable {
 
     public double idx(double val) {
         double idx = (val - min) / finesse;
+        // max closes the last bin
+        if (val == max) idx = bins.length - 1;
         if (idx < 0 || idx >= bins.length) {
             if (crop) {
                 if (idx < 0) {

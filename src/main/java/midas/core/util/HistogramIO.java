@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,6 +62,7 @@ public class HistogramIO {
             oos.writeObject(histogram);
         } catch (IOException e) {
             log.error("Failed to write histogram to " + file);
+            throw new UncheckedIOException(e);
         }
     }
 

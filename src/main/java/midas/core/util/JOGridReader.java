@@ -34,7 +34,7 @@ import midas.core.spatial.SurfaceID;
  *
  */
 @SuppressWarnings("rawtypes")
-public class JOGridReader implements MDReader{
+public class JOGridReader implements MDReader, Serializable {
 
 	/** Catalog version */
 	private MDPivot pivot;
@@ -138,7 +138,7 @@ public class JOGridReader implements MDReader{
 
 
 	public String key() {
-		return pivot.toString() + "_" + timestamp;
+		return pivot + "_" + timestamp;
 	}
 
 	@Override
@@ -179,6 +179,7 @@ public class JOGridReader implements MDReader{
 			target.add(mdid);
 			mdids.add(mdid);
 		}
+		isRead = true;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class MDUnits {
 	public static final Unit<?> SIGMA = SI.PASCAL.divide(SI.PASCAL);
 
 	@SuppressWarnings("rawtypes")
-	public static final Unit<?> DEGREES = SI.RADIAN.times(360.0).divide((2*Math.PI));
+	public static final Unit<?> DEGREES = SI.RADIAN.times(2*Math.PI).divide(360.0);
 
 	@SuppressWarnings("rawtypes")
 	public static final Unit<?> PVU = SI.KELVIN.times(SI.METRE).times(SI.METRE).divide(SI.KILOGRAM).divide(SI.SECOND);

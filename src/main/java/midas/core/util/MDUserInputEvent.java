@@ -52,6 +52,7 @@ public class MDUserInputEvent {
 		action = null;
 		scrollAmount = 0;
 		mouseButton = null;
+		keyCode = 0;
 		Arrays.fill(modifierKeys, false);
 		return this;
 	}

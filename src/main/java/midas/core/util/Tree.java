@@ -159,7 +159,8 @@ public class Tree<K, V> implements ITree<K, V> {
 		Preconditions.checkNotNull(nodeToMovePath);
 		Preconditions.checkNotNull(moveIntoPath);
 		TreeNode nodeToMove = getNode(nodeToMovePath);
-		if (nodeToMove == null) {
+		// The root has no mother and can not be moved
+		if (nodeToMove == null || nodeToMove.mother == null) {
 			return null;
 		}
 		TreeNode newMotherNode = getNode(moveIntoPath);
@@ -169,6 +170,10 @@ public class Tree<K, V> implements ITree<K, V> {
 		if (!newMotherNode.isParent)
 			throw new IllegalArgumentException(
 					"Can not add descendant to a non parent node");
+		TreeNode sameId = newMotherNode.getChild(nodeToMove.id);
+		if (sameId != null && sameId != nodeToMove)
+			throw new IllegalArgumentException(
+					"A child with the same id already exists");
 		nodeToMove.mother.removeChild(nodeToMove.id);
 		newMotherNode.addChild(nodeToMove);
 		return nodeToMove.getPath();

@@ -3,17 +3,26 @@ package midas.core.application;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
+import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.http.FullHttpRequest;
 import io.netty.handler.codec.http.HttpClientCodec;
 import io.netty.handler.codec.http.HttpHeaders;
 import io.netty.handler.codec.http.HttpObjectAggregator;
+import io.netty.handler.codec.http.websocketx.CloseWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.PingWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.PongWebSocketFrame;
+import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketClientHandshakerFactory;
 import io.netty.handler.codec.http.websocketx.WebSocketVersion;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.URI;
@@ -39,6 +48,7 @@ import midas.core.catalog.facet.CatalogSyncRequestMessage;
 import midas.core.catalog.facet.CatalogUpdateMessage;
 import midas.core.catalog.grid.GridID;
 import midas.core.catalog.grid.IGrid2D;
+import midas.core.catalog.grid.MeasuredGrid2DBuffer;
 import midas.core.config.Capabilities;
 import midas.core.config.facet.ConfigurationPutRequestMessage;
 import midas.core.config.facet.ConfigurationRemoveRequestMessage;
@@ -46,10 +56,15 @@ import midas.core.config.facet.ConfigurationSyncRequestMessage;
 import midas.core.config.facet.ConfigurationUpdateMessage;
 import midas.core.config.module.ConfigurationStore;
 import midas.core.config.module.MDConfigObject;
+import midas.core.network.FacetedProtocol;
 import midas.core.network.MDMessage;
 import midas.core.network.auth.MCAuth;
+import midas.core.network.codecs.GenericJsonCodec;
+import midas.core.network.codecs.SerializingCodec;
+import midas.core.network.lifecycle.CapsSyncRequestMessage;
 import midas.core.network.netty.NettyClient;
 import midas.core.network.netty.NettyClientAuthenticator;
+import midas.core.network.websocket.WebSocketHandler;
 import midas.core.service.ChatHub;
 import midas.core.service.Collocutor;
 import midas.core.service.Facet;
@@ -64,6 +79,7 @@ import midas.core.store.facet.BufferRequestMessage;
 import midas.core.store.facet.BufferResponseMessage;
 import midas.core.store.file.JOGridSubstrate;
 import midas.core.store.grid.GridStore;
+import midas.core.util.MDUnits;
 
 /** The server as MiDASServer starts it, and a client program's side of each facet over loopback. */
 class MiDASServerTest {
@@ -293,6 +309,52 @@ class MiDASServerTest {
 		assertTrue(grids.containsKey(unknown));
 		assertNull(grids.get(unknown));
 		client.netty.disconnect();
+	}
+
+	/** What the protocol and the websocket frames consume, they release. */
+	@Test
+	void protocolAndFramesReleaseTheirBuffers() {
+		Capabilities capabilities = new ClientCapabilities();
+		capabilities.initFacets();
+		FacetedProtocol protocol = new ChatHub(capabilities, config).connect("released");
+		EmbeddedChannel channel = new EmbeddedChannel(protocol);
+		protocol.setChannel(channel);
+		ByteArrayOutputStream json = new ByteArrayOutputStream();
+		new GenericJsonCodec<>(config, MDMessage.class).write(new CapsSyncRequestMessage(), json);
+		ByteBuf message = Unpooled.buffer().writeByte(Capabilities.LIFECYCLE.id()).writeInt(json.size()).writeBytes(json.toByteArray());
+		channel.writeInbound(message);
+		assertEquals(0, message.refCnt());
+		channel.finishAndReleaseAll();
+
+		EmbeddedChannel frames = new EmbeddedChannel(new WebSocketHandler() {
+			protected void handleHttpRequest(ChannelHandlerContext ctx, FullHttpRequest req) {
+			}
+
+			protected void handleCloseFrame(ChannelHandlerContext ctx, CloseWebSocketFrame frame) {
+			}
+		});
+		TextWebSocketFrame text = new TextWebSocketFrame("{}");
+		PingWebSocketFrame ping = new PingWebSocketFrame(Unpooled.buffer().writeByte(1));
+		frames.writeInbound(text, ping);
+		assertEquals("{}", frames.readInbound());
+		assertEquals(0, text.refCnt());
+		frames.flush();
+		((PongWebSocketFrame) frames.readOutbound()).release();
+		assertEquals(0, ping.refCnt());
+	}
+
+	/** The buffers facet reads grids with their units, and nothing outside the protocol's classes. */
+	@Test
+	void buffersCodecReadsGridsAndRefusesOtherClasses() {
+		SerializingCodec codec = new SerializingCodec(config);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		codec.write(new MeasuredGrid2DBuffer(new double[][] { { 1013 } }, MDUnits.HECTOPASCAL), bytes);
+		MeasuredGrid2DBuffer grid = codec.read(bytes.toByteArray());
+		assertEquals(101300, grid.unit().getConverterTo(javax.measure.unit.SI.PASCAL).convert(grid.at(0, 0)), 1e-6);
+
+		bytes.reset();
+		codec.write(new File("grid.jo"), bytes);
+		assertThrows(RuntimeException.class, () -> codec.read(bytes.toByteArray()));
 	}
 
 	@Test

@@ -7,12 +7,14 @@ import com.badlogic.gdx.math.Vector2;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import midas.core.TestHome;
+import midas.core.calculation.ProcessDescriptor;
 import midas.core.catalog.CoordinateGroup;
 import midas.core.config.module.ServerConfigurationPersister;
 import midas.core.config.module.ServerConfigurationService;
@@ -80,5 +82,10 @@ class ConfigurationStoreTest {
 		} finally {
 			System.clearProperty(midas.core.Environment.ARG_CLEAR_DATA);
 		}
+	}
+
+	@Test
+	void equalProcessDescriptorsMeetInAHashSet() {
+		assertEquals(1, new HashSet<>(List.of(new ProcessDescriptor("p", 1, 1), new ProcessDescriptor("p", 1, 2))).size());
 	}
 }

@@ -20,6 +20,7 @@ import midas.core.config.module.IConfigPersister;
 import midas.core.spatial.MDTime;
 import midas.core.spatial.ProductID;
 import midas.core.spatial.SurfaceID;
+import midas.core.store.raster.RasterSubstrateConfig;
 import midas.core.util.IModuleResource;
 
 class ResourcesAndRastersTest {
@@ -69,5 +70,8 @@ class ResourcesAndRastersTest {
 		assertEquals(ProductID.T, id.product);
 		assertEquals(SurfaceID.get("SFC"), id.surface);
 		assertNull(catalog.getRaster(ProviderID.get("ECMWF"), basetime, MDTime.getInterval(12 * 3600000L, 0)));
+
+		// a raster substrate's config, as its dataset index copies it, keeps its group
+		assertEquals("satellite", new RasterSubstrateConfig(null, null, 0, null, null, null, "satellite").copy().getGroupName());
 	}
 }

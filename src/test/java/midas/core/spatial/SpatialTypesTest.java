@@ -19,6 +19,21 @@ class SpatialTypesTest {
 		assertEquals(500, bar.doubleValue(MDUnits.HECTOPASCAL), 1e-9);
 		assertSame(bar, SurfaceID.get("BAR", 500, MDUnits.HECTOPASCAL));
 		assertEquals(SurfaceID.get("SFC"), SurfaceID.get("SFC"));
+		assertEquals("Isobaric Level", bar.prettyType());
+		assertEquals("Uncategorized", SurfaceID.get("XYZ+1").prettyType());
+		assertEquals(Unit.ONE, SurfaceID.get("XYZ+1").getDefaultUnit());
+	}
+
+	@Test
+	void axesAndSurfacesKeepTheirWholeValuesApart() {
+		Axes axes = new Axes();
+		axes.getAxis("BAR", 5, new IndexedCoord("BAR", 50000, SI.PASCAL, 0));
+		assertEquals(60000, axes.getAxis("BAR", 5, new IndexedCoord("BAR", 60000, SI.PASCAL, 0)).doubleValue(0));
+		GeodeticSurface low = new GeodeticSurface(SurfaceID.get("SIGMA", 0.5), 0);
+		GeodeticSurface high = new GeodeticSurface(SurfaceID.get("SIGMA", 0.7), 1);
+		assertTrue(low.compareTo(high) < 0);
+		assertTrue(high.compareTo(low) > 0);
+		assertEquals(Math.PI, MDUnits.DEGREES.getConverterTo(SI.RADIAN).convert(180), 1e-9);
 	}
 
 	@Test

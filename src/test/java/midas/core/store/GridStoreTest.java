@@ -2,10 +2,15 @@ package midas.core.store;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,9 +27,11 @@ import midas.core.catalog.CoordinateGroup;
 import midas.core.catalog.MDCatalog;
 import midas.core.catalog.MDID;
 import midas.core.catalog.MDPivot;
+import midas.core.catalog.Timeline;
 import midas.core.catalog.config.CatalogConfig;
 import midas.core.catalog.store.IndexDataBase;
 import midas.core.catalog.grid.INumericGrid2D;
+import midas.core.catalog.grid.NumericProductGridBuffer;
 import midas.core.config.module.ServerConfigurationPersister;
 import midas.core.config.module.ServerConfigurationService;
 import midas.core.spatial.ProductID;
@@ -33,6 +40,7 @@ import midas.core.store.config.StoresConfig;
 import midas.core.store.file.FileStoreIndexer;
 import midas.core.store.file.JOGridSubstrate;
 import midas.core.store.grid.GridStore;
+import midas.core.util.JOGridReader;
 
 /** A GridStore as Stores builds it from the home's stores config, on a temporary home. */
 class GridStoreTest {
@@ -114,6 +122,49 @@ class GridStoreTest {
 		stores.terminate();
 	}
 
+	/** A watch before the grid is stable leaves it pending, and returns. */
+	@Test
+	void watchLeavesUnstableDataPending() {
+		GridStore store = stores().get(GridStore.class);
+		Heard heard = new Heard();
+		store.getCatalog().addListener(heard);
+		long ingested = System.currentTimeMillis();
+		ingest(store, LogisticOrder.DROP, -1);
+		long watched = System.currentTimeMillis();
+		store.getCatalog().watch();
+		assertTrue(heard.stable.isEmpty() || watched - ingested > new CatalogConfig().getStabilizingInterval());
+	}
+
+	/** Data still arriving at a product and time keeps its timeline unstable. */
+	@Test
+	void dataArrivingAtAKnownProductKeepsItsTimelineUnstable() throws Exception {
+		GridStore store = stores().get(GridStore.class);
+		ingest(store, LogisticOrder.DROP, -1);
+		MDID mdid = find(store.getCatalog());
+		Timeline timeline = new Timeline(new Gson().fromJson("{\"stabilizingInterval\": 100}", CatalogConfig.class));
+		timeline.fitStructure(BASE, ProductID.T, mdid.structure());
+		Thread.sleep(200);
+		long arrived = System.currentTimeMillis();
+		timeline.fitStructure(BASE, ProductID.T, mdid.structure());
+		assertTrue(!timeline.isStable(mdid.pivot()) || System.currentTimeMillis() - arrived > 100);
+	}
+
+	/** A grid file written by a reader, and read back: its ids are read once. */
+	@Test
+	void joGridReaderWritesAGridAndReadsItsIdsOnce() {
+		File file = new File(home, "data/reader.jo");
+		JOGridReader writer = new JOGridReader(file);
+		writer.putGrid(TestHome.TIME, TestHome.SURFACE, new NumericProductGridBuffer(2, 2, ProductID.T));
+		writer.write();
+		JOGridReader reader = new JOGridReader(file);
+		List<MDID> first = new ArrayList<>(), second = new ArrayList<>();
+		reader.readIds(first);
+		assertTrue(file.delete());
+		reader.readIds(second);
+		assertEquals(1, first.size());
+		assertEquals(first, second);
+	}
+
 	@Test
 	void queriesFindTheGridAndNothingElse() {
 		GridStore store = stores().get(GridStore.class);
@@ -188,6 +239,12 @@ class GridStoreTest {
 		assertFalse(substrate.getFile().exists());
 		assertTrue(new File(home, "data/archive/ECMWF/14-11-23_22-13/" + substrate.key() + ".jo").exists());
 		assertNull(store.getSubstrate(substrate.key()));
+
+		// a substrate keeps its hash when its file moves
+		JOGridSubstrate moved = TestHome.substrate(store, "ECMWF", BASE + HOUR, ProductID.T, VALUES, LogisticOrder.DROP, -1);
+		Set<JOGridSubstrate> held = new HashSet<>(Set.of(moved));
+		moved.poke(System.currentTimeMillis(), LogisticOrder.OPERATIVE);
+		assertTrue(held.contains(moved));
 	}
 
 	/** The grid's file lies in the static folder, and that folder's dataset index names it. */

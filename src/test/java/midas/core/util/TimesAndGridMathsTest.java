@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 import midas.core.TestHome;
 import midas.core.catalog.grid.Grid2DBuffer;
 import midas.core.catalog.grid.INumericGrid2D;
+import midas.core.catalog.grid.TypedGrid2D;
 import midas.core.spatial.projections.ArrayProjecter;
 import midas.core.util.times.ForecastOffset;
 import midas.core.util.times.TimeUtils;
@@ -37,6 +38,13 @@ class TimesAndGridMathsTest {
 		assertEquals(20, GridCalc.bilinearInterpolate(1f, 0f, grid), 1e-9);
 		assertEquals(5, GridCalc.bilinearInterpolate(0f, 0.5f, grid), 1e-9);
 		assertTrue(Double.isNaN(GridCalc.bilinearInterpolate(1.5f, 0f, grid)));
+	}
+
+	@Test
+	void typedSubgridKeepsTheGridsType() {
+		TypedGrid2D<String> grid = new TypedGrid2D<>(String.class, 2, 2);
+		grid.put(1, 1, "x");
+		assertEquals("x", grid.subgrid(1, 1, 1, 1).at(0, 0));
 	}
 
 	/** An upsampled grid starts and ends on the source's first and last points. */

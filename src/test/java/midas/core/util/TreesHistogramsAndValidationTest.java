@@ -39,6 +39,14 @@ class TreesHistogramsAndValidationTest {
 		assertFalse(tree.removeDescendant(TreePath.toPath("a/x")));
 		assertTrue(tree.removeDescendant(TreePath.toPath("a/y")));
 		assertEquals(Set.of(), tree.list(TreePath.toPath("a")));
+
+		// a node moved where its id is taken stays where it was
+		tree.addDescendant(TreePath.toPath("a"), "z", "Z", false);
+		tree.addDescendant(new TreePath<>(), "b", "B", true);
+		tree.addDescendant(TreePath.toPath("b"), "z", "Z2", false);
+		assertThrows(IllegalArgumentException.class, () -> tree.moveDescendant(TreePath.toPath("b/z"), TreePath.toPath("a")));
+		assertEquals("Z", tree.get(TreePath.toPath("a/z")));
+		assertEquals("Z2", tree.get(TreePath.toPath("b/z")));
 	}
 
 	@Test
@@ -89,6 +97,8 @@ class TreesHistogramsAndValidationTest {
 		HistogramIO.write(histogram, obj);
 		assertEquals(1, HistogramIO.read(obj).get(9.9));
 		assertNull(HistogramIO.read(new File(root, "none.obj").getPath()));
+		histogram.put(10);
+		assertEquals(2, histogram.get(10));
 
 		File csv = new File(root, "h.csv");
 		Files.writeString(csv.toPath(), "T\n1\t2\t3\nignored\n1\t2\t3\n");

@@ -61,7 +61,7 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 	
 	private Thread trottlingThread;
 	
-	private boolean isAlive = false;
+	private volatile boolean isAlive = false;
 	
 	public class StoreListener implements CatalogListener {
 
@@ -114,11 +114,13 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 	private void handleCatalogSyncRequest(Collocutor colloc,
 			CatalogSyncRequestMessage message) {
 		// Register new window
-		if (!windows.containsKey(colloc)) {
-			windows.put(colloc, new HashMap<Class<? extends IDataStoreService>, CatalogTimeWindow>());
-		}
 		CatalogTimeWindow window = new CatalogTimeWindow(message.getMinTime(), message.getMaxTime(), message.getType());
-		windows.get(colloc).put(message.getType(), window);
+		synchronized (windows) {
+			if (!windows.containsKey(colloc)) {
+				windows.put(colloc, new HashMap<Class<? extends IDataStoreService>, CatalogTimeWindow>());
+			}
+			windows.get(colloc).put(message.getType(), window);
+		}
 		log.debug("Registered catalog window " + window + " for collocutor " + colloc);
 
 		// Reply with data in window
@@ -143,6 +145,7 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 				DispatchPipe pipe = pipes.get(type);
 				if (pipe.isEmpty()) continue;
 				synchronized (pipe) {
+					synchronized (windows) {
 					for (Collocutor colloc : windows.keySet()) {
 						for (CatalogTimeWindow window : windows.get(colloc).values()) {
 							// Filter elts in time window
@@ -163,6 +166,7 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 							colloc.send(facet(), message);
 						}
 					}
+					}
 					pipe.clear();
 				}
 			}
@@ -174,7 +178,9 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 	public void facetUnavailable(Facet facet, Collocutor collocutor) {
 		super.facetUnavailable(facet, collocutor);
 		if (facet().equals(facet)) {
-			windows.remove(collocutor);
+			synchronized (windows) {
+				windows.remove(collocutor);
+			}
 		}
 	}
 

@@ -35,7 +35,7 @@ public class Grid2DBuffer implements INumericGrid2D, Serializable {
 	 */
 	public Grid2DBuffer(double[][] buffer2d) {
 		this.ni = buffer2d.length;
-		this.nj = buffer2d[0].length;
+		this.nj = buffer2d.length == 0 ? 0 : buffer2d[0].length;
 		this.buffer = buffer2d;
 	}
 

@@ -76,7 +76,7 @@ public class TypedGrid2D<D> implements IObjectGrid2D<D>, Serializable {
     @SuppressWarnings("unchecked")
     @Override
     public IObjectGrid2D<D> subgrid(int x, int y, int width, int height) {
-        IObjectGrid2D<D> grid = new TypedGrid2D<>((Class<D>) this.grid[0][0].getClass(), width, height);
+        IObjectGrid2D<D> grid = new TypedGrid2D<>((Class<D>) this.grid.getClass().getComponentType().getComponentType(), width, height);
         for (int i = 0; i < width; i++)
             for (int j = 0; j < height; j++)
                 grid.put(i, j, at(i + x, j + y));

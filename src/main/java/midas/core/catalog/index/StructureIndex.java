@@ -14,7 +14,7 @@ public class StructureIndex {
 	private AbstractReferenceManager referenceManager;
 	private Environment dbEnv;
 	private EntityStore store;
-	private PrimaryIndex<Long, StructureIndexEntry> basetimeIndex;
+	private PrimaryIndex<String, StructureIndexEntry> basetimeIndex;
 	private boolean readOnly = false;
 
 	public StructureIndex(String relativePath, AbstractReferenceManager referenceManager) {
@@ -36,6 +36,11 @@ public class StructureIndex {
 
 		store = new EntityStore(dbEnv, "EntityStore", storeConfig);
 
-		basetimeIndex = store.getPrimaryIndex(Long.class, StructureIndexEntry.class);
+		basetimeIndex = store.getPrimaryIndex(String.class, StructureIndexEntry.class);
+	}
+
+	public void close() {
+		store.close();
+		dbEnv.close();
 	}
 }

@@ -110,24 +110,24 @@ public class IndexDataBase implements ExceptionListener {
 
 	public void forEachInRange(long minTime, long maxTime, Consumer<MDID> consumer) {
 		synchronized (store) {
-			EntityCursor<MDIDEntry> cursor = mdidByBasetimeIndex.entities(minTime, true, maxTime, true);
+			try (EntityCursor<MDIDEntry> cursor = mdidByBasetimeIndex.entities(minTime, true, maxTime, true)) {
 			cursor.forEach(mdidEntry -> {
 				MDID mdid = mdidEntry.toMDID(dimensions);
 				consumer.accept(mdid);
 			});
-			cursor.close();
+			}
 		}
 	}
 
 	public void forEachInPivot(MDPivot pivot, Consumer<MDID> consumer) {
 		synchronized (store) {
 			EntityIndex<String, MDIDEntry> pivotIndex = mdidByPivotIndex.subIndex(PivotEntry.toEntry(pivot));
-			EntityCursor<MDIDEntry> cursor = pivotIndex.entities();
+			try (EntityCursor<MDIDEntry> cursor = pivotIndex.entities()) {
 			cursor.forEach(mdidEntry -> {
 				MDID mdid = mdidEntry.toMDID(dimensions);
 				consumer.accept(mdid);
 			});
-			cursor.close();
+			}
 		}
 	}
 

@@ -199,10 +199,10 @@ implements InternerListener<MDConfigObject> {
 			// Do not notify the client if the object is out-of-scope
 			ConfigurationScope scope = scopes.get(colloc);
 			if(scope == null) continue;
-			if(!scope.inScope(type, oldObj)) continue;
+			if(!scope.inScope(type, oldObj) && !scope.inScope(type, newObj)) continue;
 
 			Set<MDConfigObject> addedObjects = new HashSet<>();
-			addedObjects.add(newObj);
+			if(scope.inScope(type, newObj)) addedObjects.add(newObj);
 			Set<MDConfigObject> removedObjects = new HashSet<>();
 			removedObjects.add(oldObj);
 

@@ -49,7 +49,9 @@ public class ConfigUtils {
             throw new IOException("File [" + resourceName
                      + "] not found.");
          }
-         return reader.read(new InputStreamReader(stream));
+         try (Reader streamReader = new InputStreamReader(stream)) {
+            return reader.read(streamReader);
+         }
       } catch (IOException e) {
          log.error("Failed to read file {}", resourceName);
          throw new IllegalArgumentException(e);

@@ -42,7 +42,7 @@ public class GenericJsonCodec<O extends MDType> implements ICodec {
     public void write(Object message, OutputStream stream) {
         String element = config.serialize(message, type);
         try{
-            stream.write(element.getBytes());
+            stream.write(element.getBytes(CHARSET));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -3,6 +3,7 @@ package midas.core.network.codecs;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -10,6 +11,9 @@ import java.io.OutputStream;
 import midas.core.config.module.AbstractReferenceManager;
 
 public class SerializingCodec implements ICodec {
+	/** What a peer's message may hold: the messages, grids and coordinates, their units and the plain collections */
+	private static final ObjectInputFilter FILTER = ObjectInputFilter.Config
+			.createFilter("midas.core.**;java.lang.*;java.util.*;javax.measure.**;!*");
 	private AbstractReferenceManager<?> config;
 
 	public SerializingCodec(AbstractReferenceManager<?> config) {
@@ -22,6 +26,7 @@ public class SerializingCodec implements ICodec {
 		public ContextedObjectInputStream(AbstractReferenceManager<?> config,
 				InputStream in) throws IOException {
 			super(in);
+			setObjectInputFilter(FILTER);
 			enableResolveObject(true);
 			this.config = config;
 		}

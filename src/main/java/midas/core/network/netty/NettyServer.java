@@ -54,9 +54,8 @@ public class NettyServer implements Runnable, NetworkService {
 		bootstrap.option(ChannelOption.SO_BACKLOG, new Integer(128));
 		bootstrap.childOption(ChannelOption.SO_KEEPALIVE, new Boolean(true));
 
-		new Thread(this, NAME).start();
-
 		synchronized (this) {
+			new Thread(this, NAME).start();
 			try {
 				wait();
 			} catch (InterruptedException e) {

@@ -9,10 +9,11 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.util.ReferenceCountUtil;
 
+import java.util.concurrent.TimeUnit;
+
 import midas.core.network.FacetedProtocol;
 import midas.core.network.auth.MCAuth;
 import midas.core.network.auth.MSAuthResult;
-import midas.core.profiler.Health;
 import midas.core.service.ChatHub;
 import midas.core.service.Collocutor;
 
@@ -82,9 +83,8 @@ public class NettyServerAuthenticator extends ChannelInboundHandlerAdapter{
 		protocol.setChannel(ctx.channel());
 		writeAuthResult(ctx, MSAuthResult.OK);
 		linkPlayerProtocol(ctx, protocol);
-		Health.sleep(1000);
 		Collocutor collocutor = protocol.getCollocutor();
-		hub.postConnect(collocutor);
+		ctx.executor().schedule(() -> hub.postConnect(collocutor), 1000, TimeUnit.MILLISECONDS);
 	}
 
 	protected void linkPlayerProtocol(ChannelHandlerContext ctx,

@@ -51,17 +51,20 @@ public abstract class WebSocketHandler extends ChannelDuplexHandler implements C
 
 	protected void unwrapWebSocketFrame(final ChannelHandlerContext ctx, final WebSocketFrame frame) {
 		if (frame instanceof CloseWebSocketFrame) {
-			handleCloseFrame(ctx, (CloseWebSocketFrame) frame.retain());
+			handleCloseFrame(ctx, (CloseWebSocketFrame) frame);
 			return;
 		}
 		
 		if (frame instanceof PingWebSocketFrame) {
 			ctx.channel().write(new PongWebSocketFrame(frame.content().retain()));
 		} else if (frame instanceof BinaryWebSocketFrame) {
+			// the content goes on to the protocol, which releases it
 			ctx.fireChannelRead(((BinaryWebSocketFrame) frame).content());
+			return;
 		} else if (frame instanceof TextWebSocketFrame) {
 			ctx.fireChannelRead(((TextWebSocketFrame) frame).text());
 		} 
+		frame.release();
 	}
 	
 	protected abstract void handleHttpRequest(ChannelHandlerContext ctx, FullHttpRequest req);

@@ -23,7 +23,7 @@ public class Coords {
 
     public static IndexedCoord UNRECOGNIZED(double value, int dataIndex) {
         IndexedCoord coord = unrecognized.get(dataIndex);
-        if (coord == null) {
+        if (coord == null || Double.compare(coord.doubleValue(), value) != 0) {
             coord = new IndexedCoord(UNRECOGNIZED, value, Unit.ONE, dataIndex);
             unrecognized.put(dataIndex, coord);
         }

@@ -133,6 +133,11 @@ public class LineArea extends AreaSkeleton {
 
         float tx = (x - a.x) / dx;
         float ty = (y - a.y) / dy;
+        // a horizontal or vertical segment: the point lies on its line and within it
+        if (dx == 0)
+            return x == a.x && ty >= 0 && ty <= 1;
+        if (dy == 0)
+            return y == a.y && tx >= 0 && tx <= 1;
 
         return tx == ty && tx >= 0 && ty <= 1;
     }

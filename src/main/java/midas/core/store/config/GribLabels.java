@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 
@@ -60,8 +61,8 @@ public class GribLabels {
 			if(!(object instanceof GribId))
 				return false;
 			GribId that = (GribId) object;
-			return this.center.equals(that.center) && this.subcenter.equals(that.subcenter)
-					&& this.process.equals(that.process);
+			return Objects.equals(this.center, that.center) && Objects.equals(this.subcenter, that.subcenter)
+					&& Objects.equals(this.process, that.process);
 		}
 
 		@Override

@@ -70,6 +70,8 @@ public class IDatasetConfig {
 		try {
 
 			DatasetConfigCapsule capsule = gson.fromJson(reader, DatasetConfigCapsule.class);
+			if (capsule == null)
+				throw new IOException("Empty dataset index");
 			IDatasetConfig config = capsule.config;
 			
 			return config;

@@ -38,7 +38,11 @@ public class BuffersReceiver extends MessagesHandler<BuffersMessage>{
 				MDID mdid = CatalogUtils.get(catalog,
 						gid.getProviderLabel(), gid.getBasetime(), gid.getGroup(),
 						gid.getForetime(), gid.getProduct(), gid.getSurface());
-				MDReader reader = (MDReader) gridStore.getSubstrate(mdid.datakey());
+				MDReader reader = mdid == null ? null : (MDReader) gridStore.getSubstrate(mdid.datakey());
+				if (reader == null) {
+					grids.put(gid, null);
+					continue;
+				}
 				IGrid2D grid=reader.getXYBuffer(gid.getGroup(), gid.getForetime(), gid.getProduct(), gid.getSurface());
 				grids.put(gid, grid);
 			}

@@ -65,6 +65,7 @@ public class FileStoreIndexer implements IStoreIndexer {
             }
             boolean hasDescriptor = false;
             File[] listing = folder.listFiles();
+            if ( listing == null ) continue;
             for ( File file : listing ) {
                 if ( file.isDirectory() ) {
                     pendingFolders.add(file);
@@ -185,6 +186,9 @@ public class FileStoreIndexer implements IStoreIndexer {
         
         // Remove file from dataset descriptor
         datasetConfig = IDatasetConfig.read(dirIndexFile);
+        if ( datasetConfig == null ) {
+        	return false;
+        }
         for ( Iterator<ISubstrateConfig>dit = datasetConfig.getFiles().iterator(); dit.hasNext(); ) {
         	FileSubstrateConfig dfc = (FileSubstrateConfig) dit.next();
         	if ( dfc.getFilename().equals(file.getName()) ) {
@@ -204,7 +208,7 @@ public class FileStoreIndexer implements IStoreIndexer {
         	IDatasetConfig.write(datasetConfig, dirIndexFile);
         }
                 
-		return false;
+		return true;
 	}
     
     @Override

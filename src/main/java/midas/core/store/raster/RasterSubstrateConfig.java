@@ -61,6 +61,7 @@ public class RasterSubstrateConfig extends FileSubstrateConfig {
         this.surface = that.surface;
         this.productId = that.productId;
         this.filepath = that.filepath;
+        this.groupName = that.groupName;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class TriggerConfig extends MDTaggedType implements MDConfigObject {
         for (int idx = 0; idx < newclauses.length; idx++) {
             newclauses[idx] = additionalClauses[idx].copy();
         }
-        return new TriggerConfig(id, isActive, provider, groupName, Arrays.copyOf(products, products.length), aoi, surfaces.copy(), new HashSet<Long>(forecastTimes), newclauses, new HashMap<String, String>(params), process, priority, new HashSet<String>(tags));
+        return new TriggerConfig(id, isActive, provider, groupName, products == null ? null : Arrays.copyOf(products, products.length), aoi, surfaces == null ? null : surfaces.copy(), new HashSet<Long>(forecastTimes), newclauses, new HashMap<String, String>(params), process, priority, new HashSet<String>(tags));
     }
 
     public boolean isValid() {

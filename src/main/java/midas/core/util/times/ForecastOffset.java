@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 public class ForecastOffset {
     
     public static ForecastOffset hours(int hours) {
-        return new ForecastOffset(hours*60*60*1000);
+        return new ForecastOffset(hours*60L*60*1000);
     }
     
     public static DecimalFormat FORETIME_FMT = new DecimalFormat("'+'##0Z");

@@ -69,6 +69,9 @@ public class TimeUtils {
     }
 
     private static DateFormat BASETIME_FMT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    static {
+        BASETIME_FMT.setTimeZone(TIMEZONE);
+    }
     
     public static String toBaseTimeStr(long basetime) {
         return BASETIME_FMT.format(basetime);

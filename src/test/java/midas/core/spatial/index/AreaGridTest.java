@@ -36,6 +36,9 @@ class AreaGridTest {
 	@Test
 	void distancesAndRelations() {
 		LineArea line = new LineArea(-1, 0, 1, 0);
+		assertTrue(line.contains(0.5f, 0));
+		assertFalse(line.contains(2, 0));
+		assertTrue(new LineArea(0, -1, 0, 1).contains(0, 0.5f));
 		assertEquals(1.0, line.distanceSquaredTo(1, 1));
 		assertEquals(4.0, line.distanceSquaredTo(3, 0));
 		float[] related = new float[4];
