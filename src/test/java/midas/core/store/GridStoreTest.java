@@ -132,6 +132,7 @@ class GridStoreTest {
 		ingest(store, LogisticOrder.DROP, -1);
 		long watched = System.currentTimeMillis();
 		store.getCatalog().watch();
+		// only a grid that was already past the stabilizing interval when watched may be heard as stable
 		assertTrue(heard.stable.isEmpty() || watched - ingested > new CatalogConfig().getStabilizingInterval());
 	}
 
