@@ -32,7 +32,7 @@ public class Facet implements Serializable {
 	}
 
 	protected Facet(byte id, String topic) {
-		this.id = new Byte(id);
+		this.id = id;
 		this.topic = topic.intern();
 	}
 

@@ -9,9 +9,9 @@ public interface IChatHub {
 
 	Capabilities getCapabilities();
 
-	void addListener(FacetListener propertiesContext);
+	void addListener(FacetListener listener);
 
-	void broadcastToRemote(Facet facetPosUpdate, Object message);
+	void broadcastToRemote(Facet facet, Object message);
 
 	FacetedProtocol connect(Object credentials);
 

@@ -28,15 +28,12 @@ public class GenericJsonCodec<O extends MDType> implements ICodec {
 
     public <E> E read(byte[] bytes) {
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-        E e = null;
         try {
-            e = (E) config.deserialize(new InputStreamReader(bais, CHARSET), type);
+            return (E) config.deserialize(new InputStreamReader(bais, CHARSET), type);
         } catch (Exception ex) {
             log.error("Failed to parse message " + new String(bytes, CHARSET));
             throw new JsonParseException(ex);
-
         }
-        return e;
     }
 
     public void write(Object message, OutputStream stream) {

@@ -22,6 +22,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 import midas.core.network.auth.MCAuth;
+import midas.core.network.server.ServerNetworkConfig;
 import midas.core.network.websocket.WebSocketClientHandler;
 import midas.core.profiler.Health;
 import midas.core.service.IChatHub;
@@ -66,7 +67,7 @@ public class NettyClient {
         URI uri = null;
         try {
             log.trace("Trying to connect to " + address.getHostName() + ":" + port + "...");
-            uri = new URL("http", address.getHostName(), port, "/websocket").toURI();
+            uri = new URL("http", address.getHostName(), port, ServerNetworkConfig.WEBSOCKET_PATH).toURI();
         } catch (MalformedURLException | URISyntaxException e) {
 
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class NettyServer implements Runnable, NetworkService {
 	}
 
 	/**
-	 * Initialize and start listening for incoming player connections.
+	 * Initialize and start listening for incoming client connections.
 	 */
 	public void init() {
 		log.debug("Starting networking thread...");
@@ -51,8 +51,8 @@ public class NettyServer implements Runnable, NetworkService {
 		bootstrap.group(bossGroup, workerGroup);
 		bootstrap.channel(NioServerSocketChannel.class);
 		bootstrap.childHandler(new WebSocketServerInitializer(hub));
-		bootstrap.option(ChannelOption.SO_BACKLOG, new Integer(128));
-		bootstrap.childOption(ChannelOption.SO_KEEPALIVE, new Boolean(true));
+		bootstrap.option(ChannelOption.SO_BACKLOG, 128);
+		bootstrap.childOption(ChannelOption.SO_KEEPALIVE, true);
 
 		synchronized (this) {
 			new Thread(this, NAME).start();
@@ -69,7 +69,7 @@ public class NettyServer implements Runnable, NetworkService {
     	int port = config.getPort();
         try {
             channel = bootstrap.bind(port).sync();
-            log.info("Ready to receive connections on port {}.", new Integer(port));
+            log.info("Ready to receive connections on port {}.", port);
             synchronized (this) { this.notify(); }
             channel.channel().closeFuture().sync();
 

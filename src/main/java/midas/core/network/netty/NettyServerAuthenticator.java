@@ -82,20 +82,19 @@ public class NettyServerAuthenticator extends ChannelInboundHandlerAdapter{
 		}
 		protocol.setChannel(ctx.channel());
 		writeAuthResult(ctx, MSAuthResult.OK);
-		linkPlayerProtocol(ctx, protocol);
+		linkClientProtocol(ctx, protocol);
 		Collocutor collocutor = protocol.getCollocutor();
 		ctx.executor().schedule(() -> hub.postConnect(collocutor), 1000, TimeUnit.MILLISECONDS);
 	}
 
-	protected void linkPlayerProtocol(ChannelHandlerContext ctx,
+	protected void linkClientProtocol(ChannelHandlerContext ctx,
 			FacetedProtocol protocol) {
 		ctx.pipeline().remove(this);
 		ctx.pipeline().addLast(protocol);
 	}
 
 	private Object doAuthenticate(MCAuth message) {
-		Object credentials = message.getId();
-		return credentials;
+		return message.getId();
 	}
 
 	private void writeAuthResult(ChannelHandlerContext ctx,
