@@ -61,7 +61,7 @@ public class ExtendedLabelGenerator {
 
 	public static Map<String, MDFormatFactory> createFormatsMap(IConfigPersister persister) {
 		Map<String, MDFormatFactory> map = new HashMap<String, MDFormatFactory>();
-		for (MDFormat format : persister.gettAll(MDFormat.class)) {
+		for (MDFormat format : persister.getAll(MDFormat.class)) {
 			map.put(format.getFormat().id(), format.getFormat());
 		}
 		return map;

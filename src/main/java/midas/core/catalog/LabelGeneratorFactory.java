@@ -47,7 +47,7 @@ public class LabelGeneratorFactory {
 
     public Object[] parseLabel(String template, String label) {
         Map<String, MDFormatFactory> map = new HashMap<String, MDFormatFactory>();
-        for (MDFormat format : persister.gettAll(MDFormat.class)) {
+        for (MDFormat format : persister.getAll(MDFormat.class)) {
             map.put(format.getFormat().id(), format.getFormat());
         }
         ExtendedMessageFormat emf = new ExtendedMessageFormat(template, map);

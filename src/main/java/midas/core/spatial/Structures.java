@@ -77,7 +77,7 @@ public class Structures
 	@Override
 	public CoordinateGroup getCoordinateGroup(IGridProjecter projecter)
 	{
-		Set<CoordinateGroup> groups = persister.gettAll(CoordinateGroup.class);
+		Set<CoordinateGroup> groups = persister.getAll(CoordinateGroup.class);
 		for (CoordinateGroup group : groups)
 		{
 			if (group.getProjecter().get().equals(projecter))

@@ -29,13 +29,13 @@ public class ServerConfigurationPersister
    }
 
    @Override
-   public <T extends MDConfigObject> Set<T> gettAll(Class<T> type) {
+   public <T extends MDConfigObject> Set<T> getAll(Class<T> type) {
       return service.getAllInstances(type);
    }
 
    @Override
    public <T extends MDConfigObject> Set<T> getSnapshot(Class<T> type) {
-      Set<T> objects = gettAll(type);
+      Set<T> objects = getAll(type);
       Set<T> snapshot = new HashSet<>();
       for (T object : objects) {
          snapshot.add((T) object.copy());

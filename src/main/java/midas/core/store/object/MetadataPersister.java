@@ -48,7 +48,7 @@ public class MetadataPersister implements ObjectPersister<MDMetadataObject> {
     }
 
     @Override
-    public <T extends MDMetadataObject> Set<T> gettAll(Class<T> type) {
+    public <T extends MDMetadataObject> Set<T> getAll(Class<T> type) {
         return service.getAllInstances(type);
     }
 
@@ -82,7 +82,7 @@ public class MetadataPersister implements ObjectPersister<MDMetadataObject> {
      */
     @Override
     public <O extends MDMetadataObject> Set<O> getSnapshot(Class<O> type) {
-        Set<O> objects = gettAll(type);
+        Set<O> objects = getAll(type);
         Set<O> snapshot = new HashSet<>();
         for (O object: objects) {
             ((Set) snapshot).add(object.copy());

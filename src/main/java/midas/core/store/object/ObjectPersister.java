@@ -36,10 +36,10 @@ public interface ObjectPersister<T extends MDType> {
      * @param type entity only class
      * @return all configs for the class
      */
-    public <O extends T> Set<O> gettAll(Class<O> type);
+    public <O extends T> Set<O> getAll(Class<O> type);
 
     public default <O extends T> Set<O> getByTag(Class<O> type, String tag) {
-        Set<O> allObjects = gettAll(type);
+        Set<O> allObjects = getAll(type);
         Set<O> objects = new HashSet<>();
         for (O candidate: allObjects) {
             if (candidate.getTags().contains(tag)) {
