@@ -28,11 +28,11 @@ public abstract class Capabilities extends AbstractModule {
 	public static final String TOPIC_BUFFERS = "GridBuffer"; //$NON-NLS-1$
 	public static final String TOPIC_PRODUCTION = "Production"; //$NON-NLS-1$
 
-	public static Facet LIFECYCLE = Facet.create((byte) 1, TOPIC_LIFECYCLE);
-	public static Facet CONFIGURATION = Facet.create((byte) 2, TOPIC_CONFIGURATION);
-	public static Facet CATALOG = Facet.create((byte) 3, TOPIC_CATALOG);
-	public static Facet BUFFERS = Facet.create((byte) 4, TOPIC_BUFFERS);
-	public static Facet PRODUCTION = Facet.create((byte) 5, TOPIC_PRODUCTION);
+	public static Facet LIFECYCLE = Facet.create(1, TOPIC_LIFECYCLE);
+	public static Facet CONFIGURATION = Facet.create(2, TOPIC_CONFIGURATION);
+	public static Facet CATALOG = Facet.create(3, TOPIC_CATALOG);
+	public static Facet BUFFERS = Facet.create(4, TOPIC_BUFFERS);
+	public static Facet PRODUCTION = Facet.create(5, TOPIC_PRODUCTION);
 
 	protected List<Facet> facets = new LinkedList<>();
 

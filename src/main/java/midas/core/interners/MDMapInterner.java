@@ -32,8 +32,7 @@ public class MDMapInterner<T extends MDType> extends AbstractInterner<T> {
 		if (obj == null)
 			throw new NullPointerException();
 
-		T old = objects.put(obj.id(), obj);
-		return old;
+		return objects.put(obj.id(), obj);
 	}
 
 	@Override

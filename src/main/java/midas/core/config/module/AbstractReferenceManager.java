@@ -220,16 +220,13 @@ public abstract class AbstractReferenceManager<O extends MDType>
    public <T> T deserialize(Reader reader, Class<T> type) throws IOException{
       
       Gson gson = buildGsonParser(type);   
-      T t = null;
       
       try{
-         t = read(reader, gson, type);
+         return read(reader, gson, type);
       }
       finally{
          reader.close();
       }
-      
-      return t;
    
    }
    
@@ -305,22 +302,19 @@ public abstract class AbstractReferenceManager<O extends MDType>
          }
          
          String referenceStr = json.getAsString();
-         T ref = null;
          try{            
-            ref = conf.getByReference(referenceStr, type);            
+            return conf.getByReference(referenceStr, type);            
          }catch(Exception e){
             throw new IllegalArgumentException("Failed to read referenced "
                      + "configuration file " + referenceStr, e);
          }
-         return ref;
       }
    }
    
    
    public <T>T getByReference(String name, Class<T> type){
-      T value = null;
       //first try to find local ref.
-      value = (T)references.get(name);
+      T value = (T)references.get(name);
       
       if(value == null){
          Gson gson = buildGsonParser(type);

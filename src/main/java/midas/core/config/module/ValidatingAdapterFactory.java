@@ -33,7 +33,7 @@ public class ValidatingAdapterFactory implements TypeAdapterFactory{
 
     @Override
     public T read(JsonReader in) throws IOException {
-      T value = (T)delegate.read(in);
+      T value = delegate.read(in);
       // performs validation here
       validateFields(value);
 
@@ -44,8 +44,7 @@ public class ValidatingAdapterFactory implements TypeAdapterFactory{
   @Override
   public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
     TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
-    DelegatingValidator<T> adapter = new DelegatingValidator<T>(delegate);
-    return adapter;
+    return new DelegatingValidator<T>(delegate);
   }
   
   private static <T> void validateNullValue(T value, Field field) {

@@ -75,8 +75,7 @@ public class BerkleyInterner<T extends MDType> extends AbstractInterner<T> {
 
 	@Override
 	public T get(String id) throws IOException {
-		T entity = entityIndex.get(id);
-		return entity;
+		return entityIndex.get(id);
 	}
 
 	@Override

@@ -12,10 +12,7 @@ public class BerkleyInternerFactory<O extends MDType> implements InternerFactory
 
 	@Override
 	public <T extends O> MDInterner<T> newInterner(MDInterner.Internee anno, Class<T> objectType, AbstractReferenceManager<O> referencer) {
-		final String id = anno.id();
-		final boolean isLarge = anno.isLarge();
-		BerkleyInterner<T> interner = new BerkleyInterner<>(id, objectType, isLarge, referencer);
-		return interner;
+		return new BerkleyInterner<>(anno.id(), objectType, anno.isLarge(), referencer);
 	}
 
 }

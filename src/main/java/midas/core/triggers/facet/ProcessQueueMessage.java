@@ -24,11 +24,11 @@ public class ProcessQueueMessage implements ProductionMessage {
     }
     
     public static ProcessQueueMessage createUpInQueueMessage(ProcessDescriptor desc) {
-        return new ProcessQueueMessage(desc, 1, ProcessQueueAction.MOVE_IN_QUEUE);
+        return new ProcessQueueMessage(desc, MOVE_UP_IN_QUEUE, ProcessQueueAction.MOVE_IN_QUEUE);
     }
     
     public static ProcessQueueMessage createDownInQueueMessage(ProcessDescriptor desc) {
-        return new ProcessQueueMessage(desc, -1, ProcessQueueAction.MOVE_IN_QUEUE);
+        return new ProcessQueueMessage(desc, MOVE_DOWN_IN_QUEUE, ProcessQueueAction.MOVE_IN_QUEUE);
     }
     
     private ProcessQueueMessage(ProcessDescriptor desc, ProcessQueueAction action) {
