@@ -65,28 +65,17 @@ public class MDID implements Serializable {
 		if (!(o instanceof MDID))
 			return false;
 		MDID other = (MDID) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
-		Object this$pivot = this.pivot;
-		Object other$pivot = other.pivot;
-		if (this$pivot == null ? other$pivot != null : !this$pivot.equals(other$pivot))
+		if (this.pivot == null ? other.pivot != null : !this.pivot.equals(other.pivot))
 			return false;
-		Object this$coordinateGroup = this.coordinateGroup;
-		Object other$coordinateGroup = other.coordinateGroup;
-		if (this$coordinateGroup == null ? other$coordinateGroup != null
-				: !this$coordinateGroup.equals(other$coordinateGroup))
+		if (this.coordinateGroup == null ? other.coordinateGroup != null : !this.coordinateGroup.equals(other.coordinateGroup))
 			return false;
-		Object this$product = this.product;
-		Object other$product = other.product;
-		if (this$product == null ? other$product != null : !this$product.equals(other$product))
+		if (this.product == null ? other.product != null : !this.product.equals(other.product))
 			return false;
-		Object this$structure = this.structure;
-		Object other$structure = other.structure;
-		if (this$structure == null ? other$structure != null : !this$structure.equals(other$structure))
+		if (this.structure == null ? other.structure != null : !this.structure.equals(other.structure))
 			return false;
-		Object this$datakey = this.datakey;
-		Object other$datakey = other.datakey;
-		if (this$datakey == null ? other$datakey != null : !this$datakey.equals(other$datakey))
+		if (this.datakey == null ? other.datakey != null : !this.datakey.equals(other.datakey))
 			return false;
 		return true;
 	}
@@ -99,16 +88,11 @@ public class MDID implements Serializable {
 	public int hashCode() {
 		int PRIME = 59;
 		int result = 1;
-		Object $pivot = this.pivot;
-		result = result * PRIME + ($pivot == null ? 43 : $pivot.hashCode());
-		Object $coordinateGroup = this.coordinateGroup;
-		result = result * PRIME + ($coordinateGroup == null ? 43 : $coordinateGroup.hashCode());
-		Object $product = this.product;
-		result = result * PRIME + ($product == null ? 43 : $product.hashCode());
-		Object $structure = this.structure;
-		result = result * PRIME + ($structure == null ? 43 : $structure.hashCode());
-		Object $datakey = this.datakey;
-		result = result * PRIME + ($datakey == null ? 43 : $datakey.hashCode());
+		result = result * PRIME + (this.pivot == null ? 43 : this.pivot.hashCode());
+		result = result * PRIME + (this.coordinateGroup == null ? 43 : this.coordinateGroup.hashCode());
+		result = result * PRIME + (this.product == null ? 43 : this.product.hashCode());
+		result = result * PRIME + (this.structure == null ? 43 : this.structure.hashCode());
+		result = result * PRIME + (this.datakey == null ? 43 : this.datakey.hashCode());
 		return result;
 	}
 }

@@ -31,7 +31,7 @@ public class MDPivot implements Serializable {
 
 	private MDPivot(ProviderID provider, long timestamp) {
 		this.provider = provider;
-		this.timestamp = new Long(timestamp);
+		this.timestamp = timestamp;
 	}
 
 	public ProviderID provider() {
@@ -72,15 +72,11 @@ public class MDPivot implements Serializable {
 		if (!(o instanceof MDPivot))
 			return false;
 		MDPivot other = (MDPivot) o;
-		if (!other.canEqual((Object) this))
+		if (!other.canEqual(this))
 			return false;
-		Object this$provider = this.provider;
-		Object other$provider = other.provider;
-		if (this$provider == null ? other$provider != null : !this$provider.equals(other$provider))
+		if (this.provider == null ? other.provider != null : !this.provider.equals(other.provider))
 			return false;
-		Object this$timestamp = this.timestamp;
-		Object other$timestamp = other.timestamp;
-		if (this$timestamp == null ? other$timestamp != null : !this$timestamp.equals(other$timestamp))
+		if (this.timestamp == null ? other.timestamp != null : !this.timestamp.equals(other.timestamp))
 			return false;
 		return true;
 	}
@@ -93,10 +89,8 @@ public class MDPivot implements Serializable {
 	public int hashCode() {
 		int PRIME = 59;
 		int result = 1;
-		Object $provider = this.provider;
-		result = result * PRIME + ($provider == null ? 43 : $provider.hashCode());
-		Object $timestamp = this.timestamp;
-		result = result * PRIME + ($timestamp == null ? 43 : $timestamp.hashCode());
+		result = result * PRIME + (this.provider == null ? 43 : this.provider.hashCode());
+		result = result * PRIME + (this.timestamp == null ? 43 : this.timestamp.hashCode());
 		return result;
 	}
 

@@ -79,13 +79,9 @@ public class JOGridReader implements MDReader, Serializable {
 			GridKey other = (GridKey) o;
 			if (!other.canEqual(this))
 				return false;
-			Object this$time = getTime();
-			Object other$time = other.getTime();
-			if (this$time == null ? other$time != null : !this$time.equals(other$time))
+			if (getTime() == null ? other.getTime() != null : !getTime().equals(other.getTime()))
 				return false;
-			Object this$surface = getSurface();
-			Object other$surface = other.getSurface();
-			if (this$surface == null ? other$surface != null : !this$surface.equals(other$surface))
+			if (getSurface() == null ? other.getSurface() != null : !getSurface().equals(other.getSurface()))
 				return false;
 			return true;
 		}
@@ -98,10 +94,8 @@ public class JOGridReader implements MDReader, Serializable {
 		public int hashCode() {
 			int PRIME = 59;
 			int result = 1;
-			Object $time = getTime();
-			result = result * PRIME + ($time == null ? 43 : $time.hashCode());
-			Object $surface = getSurface();
-			result = result * PRIME + ($surface == null ? 43 : $surface.hashCode());
+			result = result * PRIME + (getTime() == null ? 43 : getTime().hashCode());
+			result = result * PRIME + (getSurface() == null ? 43 : getSurface().hashCode());
 			return result;
 		}
 

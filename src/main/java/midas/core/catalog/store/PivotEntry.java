@@ -39,9 +39,7 @@ public class PivotEntry {
 		final PivotEntry other = (PivotEntry)o;
 
 		if (!other.canEqual(this)) return false;
-		final Object this$providerId = this.getProviderId();
-		final Object other$providerId = other.getProviderId();
-		if (this$providerId == null ? other$providerId != null : !this$providerId.equals(other$providerId)) return false;
+		if (this.getProviderId() == null ? other.getProviderId() != null : !this.getProviderId().equals(other.getProviderId())) return false;
 		if (this.getBasetime() != other.getBasetime()) return false;
 		return true;
 	}
@@ -54,10 +52,8 @@ public class PivotEntry {
 	public int hashCode() {
 		final int PRIME = 59;
 		int result = 1;
-		final Object $providerId = this.getProviderId();
-		result = result * PRIME + ($providerId == null ? 43 : $providerId.hashCode());
-		final long $basetime = this.getBasetime();
-		result = result * PRIME + (int) ($basetime >>> 32 ^ $basetime);
+		result = result * PRIME + (this.getProviderId() == null ? 43 : this.getProviderId().hashCode());
+		result = result * PRIME + Long.hashCode(this.getBasetime());
 		return result;
 	}
 

@@ -28,12 +28,10 @@ public class GenericProjectorConf implements ProjectorConf {
         if (!(o instanceof GenericProjectorConf)) return false;
         final GenericProjectorConf other = (GenericProjectorConf) o;
         if (!other.canEqual(this)) return false;
-        Object this$name = this.name, other$name = other.name;
-        if (this$name == null ? other$name != null : !this$name.equals(other$name)) return false;
+        if (this.name == null ? other.name != null : !this.name.equals(other.name)) return false;
         // Deep comparison
         if (!Arrays.deepEquals(this.latlons, other.latlons)) return false;
-        Object this$tags = this.tags, other$tags = other.tags;
-        if (this$tags == null ? other$tags != null : !this$tags.equals(other$tags)) return false;
+        if (this.tags == null ? other.tags != null : !this.tags.equals(other.tags)) return false;
         return true;
     }
 
@@ -44,12 +42,10 @@ public class GenericProjectorConf implements ProjectorConf {
     @Override public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        Object $name = this.name;
-        result = result * PRIME + ($name == null ? 43 : $name.hashCode());
+        result = result * PRIME + (this.name == null ? 43 : this.name.hashCode());
         // Deep hashCode
         result = result * PRIME + Arrays.deepHashCode(this.latlons);
-        Object $tags = this.tags;
-        result = result * PRIME + ($tags == null ? 43 : $tags.hashCode());
+        result = result * PRIME + (this.tags == null ? 43 : this.tags.hashCode());
         return result;
     }
 // @formatter:on

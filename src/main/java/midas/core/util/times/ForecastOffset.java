@@ -26,7 +26,7 @@ public class ForecastOffset {
         if (o == this) return true;
         if (!(o instanceof ForecastOffset)) return false;
         ForecastOffset other = (ForecastOffset)o;
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getOffset() != other.getOffset()) return false;
         return true;
     }
@@ -38,8 +38,7 @@ public class ForecastOffset {
     public int hashCode() {
         int PRIME = 59;
         int result = 1;
-        long $offset = this.getOffset();
-        result = result * 59 + (int)($offset >>> 32 ^ $offset);
+        result = result * PRIME + Long.hashCode(this.getOffset());
         return result;
     }
 
