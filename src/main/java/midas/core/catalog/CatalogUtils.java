@@ -52,7 +52,7 @@ public class CatalogUtils {
   public static NumericProductGrid getProductGrid(MDReader reader, CoordinateGroup group, MDTime foretime, Map<ProductID, SurfaceID> productSurfaces, IGridProjecter proj) {
     NumericProductGrid newGrid = new NumericProductGridBuffer(proj.nx(), proj.ny());
     for(ProductID productId : productSurfaces.keySet()) {
-      INumericGrid2D grid = (INumericGrid2D)reader.getXYBuffer(group, foretime, productId, productSurfaces.get(productId));
+      INumericGrid2D grid = reader.getXYBuffer(group, foretime, productId, productSurfaces.get(productId));
       newGrid.put(productId, grid);
     }
     return newGrid;

@@ -43,7 +43,7 @@ public class SpaceSlice2D {
 		MDTime time = runtime.getTimeCoord();
 		MDID inputId = runtime.load(pivot, product);
 		MDReader inputReader = runtime.getReader(inputId.datakey());
-		return (INumericGrid2D) inputReader.getXYBuffer(group, time, product, surface);
+		return inputReader.getXYBuffer(group, time, product, surface);
 	}
 	
 

@@ -59,7 +59,7 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 	
 	private Map<Collocutor, Map<Class<? extends IDataStoreService>, CatalogTimeWindow>> windows;
 	
-	private Thread trottlingThread;
+	private Thread throttlingThread;
 	
 	private volatile boolean isAlive = false;
 	
@@ -105,9 +105,9 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 			pipes.put(store.getClass(), new DispatchPipe());
 		}
 		
-		trottlingThread = new Thread(() -> {flush();}, "MiDAS Catalog Dispatcher");
+		throttlingThread = new Thread(() -> {flush();}, "MiDAS Catalog Dispatcher");
 		isAlive = true;
-		trottlingThread.start();
+		throttlingThread.start();
 
 	}
 
@@ -207,7 +207,7 @@ public class CatalogDispatcher extends MessagesHandler<CatalogMessage> {
 	public void dispose() {
 		isAlive = false;
 		try {
-			trottlingThread.join();
+			throttlingThread.join();
 		} catch (InterruptedException e) {
 			Health.error("Interrupted while stopping dispacher thread", e);
 		}

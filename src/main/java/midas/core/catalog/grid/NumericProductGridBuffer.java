@@ -55,8 +55,7 @@ public class NumericProductGridBuffer extends ProductGridBuffer implements Numer
 
 	@Override
 	public INumericGrid2D getGrid(ProductID product) {
-		INumericGrid2D page = (INumericGrid2D) productPages.get(product);
-		return page;
+		return (INumericGrid2D) productPages.get(product);
 	}
 	
 }

@@ -48,9 +48,7 @@ public class RasterID {
 		String productStr = parts[5];
 		ProductID product = LabelGenerator.fromProductString(productStr);
 
-		RasterID rasterId = new RasterID(pivot, foretime, product, surface, path);
-
-		return rasterId;
+		return new RasterID(pivot, foretime, product, surface, path);
 	}
 
 	@ConstructorProperties({ "pivot", "foretime", "product", "surface", "filepath" })

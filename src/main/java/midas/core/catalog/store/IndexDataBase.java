@@ -111,10 +111,7 @@ public class IndexDataBase implements ExceptionListener {
 	public void forEachInRange(long minTime, long maxTime, Consumer<MDID> consumer) {
 		synchronized (store) {
 			try (EntityCursor<MDIDEntry> cursor = mdidByBasetimeIndex.entities(minTime, true, maxTime, true)) {
-			cursor.forEach(mdidEntry -> {
-				MDID mdid = mdidEntry.toMDID(dimensions);
-				consumer.accept(mdid);
-			});
+			cursor.forEach(mdidEntry -> consumer.accept(mdidEntry.toMDID(dimensions)));
 			}
 		}
 	}
@@ -123,10 +120,7 @@ public class IndexDataBase implements ExceptionListener {
 		synchronized (store) {
 			EntityIndex<String, MDIDEntry> pivotIndex = mdidByPivotIndex.subIndex(PivotEntry.toEntry(pivot));
 			try (EntityCursor<MDIDEntry> cursor = pivotIndex.entities()) {
-			cursor.forEach(mdidEntry -> {
-				MDID mdid = mdidEntry.toMDID(dimensions);
-				consumer.accept(mdid);
-			});
+			cursor.forEach(mdidEntry -> consumer.accept(mdidEntry.toMDID(dimensions)));
 			}
 		}
 	}

@@ -48,10 +48,9 @@ public class MDIDEntry {
 
 	public static MDIDEntry toEntry(MDID mdid) {
 		String key = key(mdid);
-		MDIDEntry entry = new MDIDEntry(key, PivotEntry.toEntry(mdid.pivot),
-				mdid.group().getId(), Long.valueOf(mdid.pivot().timestamp()),
+		return new MDIDEntry(key, PivotEntry.toEntry(mdid.pivot),
+				mdid.group().getId(), mdid.pivot().timestamp(),
 				mdid.product().getName(), mdid.structure.getId(), mdid.datakey());
-		return entry;
 	}
 
 	public MDID toMDID(IDimensions dimensions) {
@@ -66,8 +65,7 @@ public class MDIDEntry {
 		ProductID productId = ProductID.get(mdidEntry.getProductId());
 		Reference<ISpatialStructure> structure = dimensions.structures().getStructure(mdidEntry.getStructureId());
 
-		MDID mdid = new MDID(pivot, datakey, group, productId, structure);
-		return mdid;
+		return new MDID(pivot, datakey, group, productId, structure);
 	}
 
 	// For bindings.
