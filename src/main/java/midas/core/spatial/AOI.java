@@ -27,9 +27,8 @@ public class AOI extends MDTaggedType implements Serializable, MDConfigObject{
 	}
 
 	public AOI(float latCenter, float lonCenter, float latSpan, float lonSpan) {
-		var self = this;
-		self.latCenter = latCenter; self.lonCenter = lonCenter; 
-		self.latSpan = latSpan; self.lonSpan = lonSpan;
+		this.latCenter = latCenter; this.lonCenter = lonCenter; 
+		this.latSpan = latSpan; this.lonSpan = lonSpan;
 		this.name = createAOIKey(getMinLat(), getMaxLat(), getMinLon(), getMaxLon());
 	}
 	/** Minimum latitude coordinate. */

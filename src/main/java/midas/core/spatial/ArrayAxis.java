@@ -21,9 +21,8 @@ public class ArrayAxis<C extends IndexedCoord> extends GenericAxis<C>{
 	
 	public ArrayAxis(Object type, int precision, C... coords) {
 		super(type,coords[0].unit(),precision);
-		var coordsSrc = coords;
-		this.coords = new ArrayList<>(coordsSrc.length);
-		for(int aidx=0; aidx< coordsSrc.length; aidx++) this.coords.add(coordsSrc[aidx]);
+		this.coords = new ArrayList<>(coords.length);
+		for(int aidx=0; aidx< coords.length; aidx++) this.coords.add(coords[aidx]);
 		init(type,precision,this.coords);
 	}
 
@@ -33,8 +32,7 @@ public class ArrayAxis<C extends IndexedCoord> extends GenericAxis<C>{
 	}
 
 	protected void init(Object type, int precision, ArrayList<C> coords) {
-		var self = this;
-		self.coords = coords;
+		this.coords = coords;
 		description = createDescription();
 		hashCode = createHashCode();
 	}
@@ -64,8 +62,7 @@ public class ArrayAxis<C extends IndexedCoord> extends GenericAxis<C>{
 				subcoords.add(coord);
 		}
 		if(subcoords.size()==0) return null;
-		MDAxis<C> subaxis = new ArrayAxis<>(type, precision(), subcoords);
-		return subaxis;
+		return new ArrayAxis<>(type, precision(), subcoords);
 	}
 
 	/* (non-Javadoc)
@@ -94,9 +91,8 @@ public class ArrayAxis<C extends IndexedCoord> extends GenericAxis<C>{
 	 * @return
 	 */
 	private String createDescription() {
-		var self = this;
 		var descBuilder = new StringBuilder();
-		descBuilder.append(self.type.toString()).append("(");
+		descBuilder.append(this.type.toString()).append("(");
 		for(int vidx=0; vidx<coords.size(); vidx++) {
 			descBuilder.append(coords.get(vidx).toString()).append(" ");
 		}

@@ -33,11 +33,10 @@ public class BufferedAxis<C extends DataCoord> extends GenericAxis<C> {
 	}
 
 	protected void init(Object type, int precision, int[] values) {
-		var self = this;
-		self.values = values;
-		self.scale = Math.pow(10, precision);
-		self.description = createDescription();
-		self.hashCode = createHashCode();
+		this.values = values;
+		this.scale = Math.pow(10, precision);
+		this.description = createDescription();
+		this.hashCode = createHashCode();
 	}
 
 	@Override
@@ -72,8 +71,7 @@ public class BufferedAxis<C extends DataCoord> extends GenericAxis<C> {
 				subcoords.add(coord);
 		}
 		if(subcoords.size()==0) return null;
-		MDAxis<C> subaxis = new BufferedAxis<>(type, precision(), subcoords);
-		return subaxis;
+		return new BufferedAxis<>(type, precision(), subcoords);
 	}
 
 	/** Get the comparable value of the datapoint at the axis. Only compare values that share this precision */
@@ -108,9 +106,8 @@ public class BufferedAxis<C extends DataCoord> extends GenericAxis<C> {
 	 * @return
 	 */
 	private String createDescription() {
-		var self = this;
 		var descBuilder = new StringBuilder();
-		descBuilder.append(self.type.toString()).append("(");
+		descBuilder.append(this.type.toString()).append("(");
 		for(int vidx=0; vidx<values.length; vidx++) {
 			descBuilder.append(this.coord(vidx).toString()).append(" ");
 		}
@@ -123,9 +120,8 @@ public class BufferedAxis<C extends DataCoord> extends GenericAxis<C> {
 	 * @return
 	 */
 	private int createHashCode() {
-		var self = this;
-		self.hashCode = type.hashCode() + Arrays.hashCode(values);
-		self.hashCode = IDUtils.hash(units(),hashCode);
+		this.hashCode = type.hashCode() + Arrays.hashCode(values);
+		this.hashCode = IDUtils.hash(units(),hashCode);
 		return hashCode;
 	}
 

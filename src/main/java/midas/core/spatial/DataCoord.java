@@ -34,11 +34,10 @@ public abstract class DataCoord implements Serializable {
 	 * @param value
 	 */
 	public DataCoord(Object type, Unit<? extends Quantity> unit, double value) {
-		var self = this;
-		self.type = type;
-		self.value = value;
-		self.unit = unit;
-		self.hashCode = (int) toComparableValue(self.doubleValue(unit()),DEFAULT_SCALE);
+		this.type = type;
+		this.value = value;
+		this.unit = unit;
+		this.hashCode = (int) toComparableValue(this.doubleValue(unit()),DEFAULT_SCALE);
 	}
 	
 	/** Measurement type of the coord, on the same form as it is stored in data providers tables */
@@ -48,9 +47,8 @@ public abstract class DataCoord implements Serializable {
 	
 	/** The underlying value converted into the given unit */
 	public double doubleValue(Unit unit) {
-		var self = this;
-		if(unit!=self.unit) return self.unit.getConverterTo(unit).convert(self.value);
-		return self.value;
+		if(unit!=this.unit) return this.unit.getConverterTo(unit).convert(this.value);
+		return this.value;
 	}
 	
 	/** The underlying value in its own unit */
@@ -66,8 +64,7 @@ public abstract class DataCoord implements Serializable {
 	 * @return
 	 */
 	public String getShortName() {
-		var self = this;
-		return self.doubleValue(unit())+""+unit().toString();
+		return this.doubleValue(unit())+""+unit().toString();
 	}
 
 	/**
@@ -139,8 +136,7 @@ public abstract class DataCoord implements Serializable {
 				}
 			}
 		}
-		var	coord = new IndexedCoord(unit.toString(), value, unit, dataIndex);
-		return coord;
+		return new IndexedCoord(unit.toString(), value, unit, dataIndex);
 	}
 
 	/**

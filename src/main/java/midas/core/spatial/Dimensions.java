@@ -29,24 +29,22 @@ public class Dimensions implements IDimensions {
 
 	@Inject
 	public Dimensions(IConfigPersister config, IMetadataPersister metadata) {
-		var self = this;
-		self.providers = new Providers();
-		self.times = new Times();
-		self.axes = new Axes();
-		self.projectors = new Projectors(metadata);
-		self.structures = new Structures(metadata);
-		self.homogenizationTables = new HashMap<>();
+		this.providers = new Providers();
+		this.times = new Times();
+		this.axes = new Axes();
+		this.projectors = new Projectors(metadata);
+		this.structures = new Structures(metadata);
+		this.homogenizationTables = new HashMap<>();
 	}
 	
 	@Override
 	public void init(Map<String,String> homogenizationFiles) {
-		var self = this;
 		for(var providerLabel : homogenizationFiles.keySet()) {
-			var provider = self.providers.get(providerLabel);
+			var provider = this.providers.get(providerLabel);
 			var path = homogenizationFiles.get(providerLabel);
 			try {
 				var table = UnificationTable.read(path);
-				self.homogenizationTables.put(provider, table);
+				this.homogenizationTables.put(provider, table);
 			} catch (Exception e) {
 				Health.error("Failed to read homogenization table " + path, e);
 			}

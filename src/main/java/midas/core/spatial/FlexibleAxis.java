@@ -50,13 +50,12 @@ public class FlexibleAxis<C extends DataCoord> extends GenericAxis<C> {
 	 * @param axis
 	 */
 	public void appendAxis(MDAxis<C> axis) {
-		var self= this;
-		if(!axis.type().equals(self.type()) || !axis.units().equals(self.units())) {
+		if(!axis.type().equals(this.type()) || !axis.units().equals(this.units())) {
 			throw new IllegalArgumentException("Cannot append incompatible axis " + axis + " to existing axis " + this);
 		};
 		for(int aidx=0; aidx< axis.size(); aidx++) {
 			C value = axis.coord(aidx);
-			if(!self.containsCoord(value)) self.coords.add(value);
+			if(!this.containsCoord(value)) this.coords.add(value);
 		};
 	}
 	
@@ -66,9 +65,8 @@ public class FlexibleAxis<C extends DataCoord> extends GenericAxis<C> {
 	 * @return
 	 */
 	public boolean contains(MDAxis<C> that) {
-		var self = this;
 		for(int aidx=0; aidx< that.size(); aidx++) {
-			if(!self.containsCoord(that.coord(aidx))) return false;
+			if(!this.containsCoord(that.coord(aidx))) return false;
 		}
 		return true;
 	}
@@ -78,10 +76,9 @@ public class FlexibleAxis<C extends DataCoord> extends GenericAxis<C> {
 	 */
 	@Override
 	public String toString() {
-		var self = this;
-		var description = self.type.toString() + " ";
-		for(int vidx=0; vidx<self.coords.size; vidx++) {
-			description = String.join(",", description, self.coords.get(vidx).toString());
+		var description = this.type.toString() + " ";
+		for(int vidx=0; vidx<this.coords.size; vidx++) {
+			description = String.join(",", description, this.coords.get(vidx).toString());
 		}
 		return description;
 	}
@@ -95,8 +92,7 @@ public class FlexibleAxis<C extends DataCoord> extends GenericAxis<C> {
 				subcoords.add(coord);
 		}
 		if(subcoords.size==0) return null;
-		MDAxis<C> subaxis = new FlexibleAxis<C>(precision(), type(), units(), subcoords);
-		return subaxis;
+		return new FlexibleAxis<C>(precision(), type(), units(), subcoords);
 	}
 	
 }

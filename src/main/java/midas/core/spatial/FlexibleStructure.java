@@ -21,23 +21,21 @@ public class FlexibleStructure extends MDTaggedType implements ISpatialStructure
 	 */
 	public FlexibleStructure(ISpatialStructure initialStructure) {
 		super(initialStructure.getTags());
-		var self = this;
-		self.times = new FlexibleAxis<>(DataCoord.DEFAULT_PRECISION, initialStructure.times());
-		self.surfaces = new FlexibleAxis<>(DataCoord.DEFAULT_PRECISION, initialStructure.surfaces());
-		self.projecter = initialStructure.projecter();
+		this.times = new FlexibleAxis<>(DataCoord.DEFAULT_PRECISION, initialStructure.times());
+		this.surfaces = new FlexibleAxis<>(DataCoord.DEFAULT_PRECISION, initialStructure.surfaces());
+		this.projecter = initialStructure.projecter();
 	}
 
 	/**
 	 * Expand this structure with any unique value from that one.
 	 */
 	public void appendStructure(ISpatialStructure structure) { 
-		var self = this;
-		if(!structure.projecter().equals(self.projecter)) {
-			System.out.println(structure.projecter() + " : " + self.projecter);
+		if(!structure.projecter().equals(this.projecter)) {
+			System.out.println(structure.projecter() + " : " + this.projecter);
 			throw new IllegalArgumentException("Cannot append incompatible structure " + structure);
 		}
-		self.times.appendAxis(structure.times()); 
-		self.surfaces.appendAxis(structure.surfaces()); 
+		this.times.appendAxis(structure.times()); 
+		this.surfaces.appendAxis(structure.surfaces()); 
 	}
 	
 	@Override
@@ -53,8 +51,7 @@ public class FlexibleStructure extends MDTaggedType implements ISpatialStructure
 	 * Whether the given structure shares the projecter and all its coordinates are contained in this
 	 */
 	public boolean contains(ISpatialStructure structure) {
-		var self = this;
-		if(!structure.projecter().equals(self.projecter())) return false;
+		if(!structure.projecter().equals(this.projecter())) return false;
 		if(!times.contains(structure.times())) return false;
 		if(!surfaces.contains(structure.surfaces())) return false;
 		return true;
@@ -71,11 +68,10 @@ public class FlexibleStructure extends MDTaggedType implements ISpatialStructure
 	
 	@Override
     public String toString() {
-	    var self = this;
         StringBuilder sb = new StringBuilder().append("|");
-        sb.append(self.times()).append("|");
-        sb.append(self.surfaces()).append("|");
-        sb.append(self.projecter()).append("|");
+        sb.append(this.times()).append("|");
+        sb.append(this.surfaces()).append("|");
+        sb.append(this.projecter()).append("|");
         return sb.toString();
     }
 

@@ -27,9 +27,7 @@ public class GenericSpatialStructureConf
 	@Override
 	public ISpatialStructure createStructure()
 	{
-		SlicedGridStructure structure = 
-				new SlicedGridStructure(tags, timeAxis, surfaceAxis, projecter);
-		return structure;
+		return new SlicedGridStructure(tags, timeAxis, surfaceAxis, projecter);
 	}
 
 	public ArrayAxis<MDTime> getTimeAxis()

@@ -64,11 +64,8 @@ public class GeodeticSurface
 		
 		if (!(coord instanceof GeodeticSurface))
 			return false;
-		GeodeticSurface that = (GeodeticSurface) coord;
 		
-		boolean sIdEqual = this.id.equals(coord, scale);
-		
-		return sIdEqual;
+		return this.id.equals(coord, scale);
 	}
 
 	public GeodeticSurface()

@@ -49,7 +49,7 @@ public class MDTime
 					);
 		
 		this.base = base;
-		this.interval = Preconditions.checkNotNull((long) interval);
+		this.interval = Preconditions.checkNotNull(interval);
 		this.target = base + interval;
 				
 		switch(type)
@@ -87,7 +87,7 @@ public class MDTime
 	
 	public String hourOffsetStr()
 	{
-		return String.format("%03d", new Long((long) this.doubleValue(SI.SECOND.times(3600))));
+		return String.format("%03d", (long) this.doubleValue(SI.SECOND.times(3600)));
 	}
 	
 	public String getIntervalString()

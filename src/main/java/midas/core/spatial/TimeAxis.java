@@ -13,14 +13,14 @@ public class TimeAxis extends ArrayAxis<MDTime> {
 		MDTime that = (MDTime) time;
 		if (type != that.type()) return false;
 		switch (this.<String>type()) {
-		case "INTERVAL":
-		case "TIME": {
+		case MDTime.INTERVAL:
+		case MDTime.TIME: {
 			for (int aidx = 0; aidx < size(); aidx++) {
 				if (time.equals(coord(aidx))) return true;
 			}
 			break;
 		}
-		case "INDEX": {
+		case MDTime.INDEX: {
 			for (int aidx = 0; aidx < size(); aidx++) {
 				if (that.dataIndex() == coord(aidx).dataIndex()) return true;
 			}

@@ -145,9 +145,6 @@ public class LineArea extends AreaSkeleton {
     @Override
     public boolean overlaps(float x1, float y1, float x2, float y2) {
 
-        float dx = b.x - a.x;
-        float dy = b.y - a.y;
-
         return false; // TODO
     }
 

@@ -3,6 +3,7 @@ package midas.core.spatial.projections;
 import javax.measure.unit.Unit;
 
 import midas.core.spatial.IndexedCoord;
+import midas.core.spatial.coords.Coords;
 import midas.core.util.MDUnits;
 
 public class DegreesEast extends IndexedCoord {
@@ -14,7 +15,7 @@ public class DegreesEast extends IndexedCoord {
     private String name = name();
 
     public DegreesEast(double value, int dataIndex) {
-        super("degrees_east", value, UNIT, dataIndex);
+        super(Coords.DEGREES_EAST, value, UNIT, dataIndex);
     }
 
     private String name() {

@@ -3,6 +3,7 @@ package midas.core.spatial.projections;
 import javax.measure.unit.Unit;
 
 import midas.core.spatial.IndexedCoord;
+import midas.core.spatial.coords.Coords;
 import midas.core.util.MDUnits;
 
 public class DegreesNorth extends IndexedCoord {
@@ -14,7 +15,7 @@ public class DegreesNorth extends IndexedCoord {
     String name = name();
 
     public DegreesNorth(double value, int dataIndex) {
-        super("degrees_north", value, UNIT, dataIndex);
+        super(Coords.DEGREES_NORTH, value, UNIT, dataIndex);
     }
 
     private String name() {

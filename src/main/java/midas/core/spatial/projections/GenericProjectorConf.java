@@ -18,8 +18,7 @@ public class GenericProjectorConf implements ProjectorConf {
     }
 
     @Override public IGridProjecter createProjecter() {
-        ArrayProjecter projecter = new ArrayProjecter(name, tags, latlons);
-        return projecter;
+        return new ArrayProjecter(name, tags, latlons);
     }
 
     // @formatter:off

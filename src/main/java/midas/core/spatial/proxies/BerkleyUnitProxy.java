@@ -20,8 +20,7 @@ public class BerkleyUnitProxy implements PersistentProxy<Unit<?>> {
 
 	@Override
 	public Unit<?> convertProxy() {
-		Unit unit = Unit.valueOf(unitStr);
-		return unit;
+		return Unit.valueOf(unitStr);
 	}
 
 	public static void registerClasses(EntityModel model) {

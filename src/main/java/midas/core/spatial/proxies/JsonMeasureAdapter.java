@@ -21,8 +21,7 @@ public class JsonMeasureAdapter implements JsonDeserializer<Measure>, JsonSerial
 		double value = object.get("value").getAsDouble();
 		String unitStr = object.get("unit").getAsString();
 		Unit unit = Unit.valueOf(unitStr);
-		Measure measure = Measure.valueOf(value, unit);
-		return measure;
+		return Measure.valueOf(value, unit);
 	}
 
 	@Override

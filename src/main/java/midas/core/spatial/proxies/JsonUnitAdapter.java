@@ -23,8 +23,7 @@ public class JsonUnitAdapter implements JsonDeserializer<Unit>, JsonSerializer<U
 	public Unit deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		String unitStr = json.getAsString();
 		try {
-			Unit unit = Unit.valueOf(unitStr);
-			return unit;
+			return Unit.valueOf(unitStr);
 		} catch (Exception x) {
 			log.warn("Failed to parse unit " + unitStr);
 			return Unit.ONE;
@@ -33,8 +32,7 @@ public class JsonUnitAdapter implements JsonDeserializer<Unit>, JsonSerializer<U
 
 	@Override
 	public JsonElement serialize(Unit src, Type typeOfSrc, JsonSerializationContext context) {
-		JsonPrimitive primitive = new JsonPrimitive(src.toString());
-		return primitive;
+		return new JsonPrimitive(src.toString());
 	}
 
 }
