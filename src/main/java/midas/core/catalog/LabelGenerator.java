@@ -96,7 +96,7 @@ public class LabelGenerator {
 
 	public static MDTime fromForetimeString(String foretimeStr) {
 		long hours = Integer.parseInt(foretimeStr);
-		return new MDTime("INTERVAL", 0L, hours * 3600L * 1000L, -1);
+		return new MDTime(MDTime.INTERVAL, 0L, hours * 3600L * 1000L, -1);
 	}
 
 	public static String toSurfaceString(SurfaceID surface) {

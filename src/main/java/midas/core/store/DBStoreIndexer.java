@@ -120,16 +120,14 @@ public class DBStoreIndexer implements IStoreIndexer {
 			if (entry == null) {
 				return null;
 			}
-			MDStorageSubstrate substrate = toSubstrate(entry);
-			return substrate;
+			return toSubstrate(entry);
 		}
 	}
 
 	private SubstrateEntry toEntry(MDStorageSubstrate substrate) {
 		FileSubstrate file = (FileSubstrate) substrate;
 		ISubstrateConfig config = substrate.getConfig();
-		SubstrateEntry entry = new SubstrateEntry(substrate.key(), file.getLogisticState(), config);
-		return entry;
+		return new SubstrateEntry(substrate.key(), file.getLogisticState(), config);
 	}
 
 	/**
@@ -175,8 +173,7 @@ public class DBStoreIndexer implements IStoreIndexer {
 		default:
 			break;
 		}
-		String path = sb.toString();
-		return path;
+		return sb.toString();
 	}
 
 }

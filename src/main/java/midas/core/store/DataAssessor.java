@@ -17,8 +17,7 @@ public interface DataAssessor {
 	public static MDStorageSubstrate createReader(File datakey, ISubstrateConfig config, StoreConfig storeConfig, LogisticOrder initState) {
 		try {
 			Constructor<FileSubstrate> ctor = (Constructor<FileSubstrate>) config.getReaderClass().getConstructor(File.class, ISubstrateConfig.class, StoreConfig.class, LogisticOrder.class);
-			FileSubstrate reader = ctor.newInstance(datakey, config, storeConfig, initState);
-			return reader;
+			return ctor.newInstance(datakey, config, storeConfig, initState);
 		} catch (InstantiationException | IllegalAccessException | NoSuchMethodException | SecurityException | IllegalArgumentException | InvocationTargetException e) {
 			Health.error("Failed to instantiate substrate " + config.getReaderClass() + " for " + datakey + ". Is dataset.index outdated?", e);
 			return null;

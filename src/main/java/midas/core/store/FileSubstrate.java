@@ -92,11 +92,11 @@ public abstract class FileSubstrate extends MDStorageSubstrate {
 			break;
 		case LEAVE:
 			if (shouldExpel(now)) {
-				LogisticOrder order2 = config.getDropOrder();
-				if (order2 == LogisticOrder.DROP) {
+				LogisticOrder dropOrder = config.getDropOrder();
+				if (dropOrder == LogisticOrder.DROP) {
 					return LogisticOrder.DROP;
 				}
-				return poke(now, order2);
+				return poke(now, dropOrder);
 			} else {
 				return LogisticOrder.LEAVE;
 			}
@@ -160,8 +160,7 @@ public abstract class FileSubstrate extends MDStorageSubstrate {
 		default:
 			throw new IllegalArgumentException("Invalid order " + order);
 		}
-		File file = new File(path + TextUtil.SEP + filepath);
-		return file;
+		return new File(path + TextUtil.SEP + filepath);
 	}
 
 	public abstract void write(File storeFile);

@@ -118,7 +118,7 @@ public class Stores implements IStores {
 	 * @param store
 	 */
 	public void registerStore(IDataStoreService store) {
-		Class<? extends IDataStoreService> type = (Class<? extends IDataStoreService>) store.getClass();
+		Class<? extends IDataStoreService> type = store.getClass();
 		if(stores.containsKey(type))
 			throw new IllegalArgumentException("Store of type " + type + " already registered");
 		stores.put(type, store);

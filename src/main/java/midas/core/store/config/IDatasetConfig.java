@@ -58,11 +58,10 @@ public class IDatasetConfig {
 	}
 
 	protected static Gson buildGson() {
-		Gson gson = new GsonBuilder()
+		return new GsonBuilder()
 				.registerTypeAdapter(Class.class, new ClassJsonAdapter())
 				.registerTypeAdapter(ISubstrateConfig.class, new InterfaceJsonAdapter<>())
 				.create();
-		return gson;
 	}
 
 	public static IDatasetConfig read(Reader reader) throws IOException {
@@ -72,9 +71,7 @@ public class IDatasetConfig {
 			DatasetConfigCapsule capsule = gson.fromJson(reader, DatasetConfigCapsule.class);
 			if (capsule == null)
 				throw new IOException("Empty dataset index");
-			IDatasetConfig config = capsule.config;
-			
-			return config;
+			return capsule.config;
 		}
 		catch (JsonParseException e) {
 			throw new IOException(e);

@@ -92,7 +92,7 @@ public class FileStoreIndexer implements IStoreIndexer {
                 FileSubstrateConfig fileConfig = (FileSubstrateConfig) substrateConfig;
                 DataAssessor assessor = new FileAssessor(fileConfig, storeConfig, storeOrder);
                 String filepath = index.parentDir 
-                        + System.getProperty("file.separator")
+                        + FileSubstrate.SEP
                         + fileConfig.getFilename();
                 File file = new File(filepath);
                 if ( ! file.exists() ) {
@@ -164,8 +164,7 @@ public class FileStoreIndexer implements IStoreIndexer {
         }
         
         }
-        String path = sb.toString();
-        return new File(path);
+        return new File(sb.toString());
     }
 
 

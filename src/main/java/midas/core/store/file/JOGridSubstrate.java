@@ -65,12 +65,8 @@ public class JOGridSubstrate extends FileSubstrate implements GridSubstrate {
             if ( ! ( o instanceof GridKey) ) return false;
             GridKey other = (GridKey) o;
             if ( ! other.canEqual(this) ) { return false; }
-            Object thisTime = this.getTime();
-            Object otherTime = other.getTime();
-            if ( thisTime == null ? otherTime != null : ! thisTime.equals (otherTime) ) { return false; }
-            Object thisSurface = this.getSurface();
-            Object otherSurface = other.getSurface();
-            if ( thisSurface == null ? otherSurface != null : ! thisSurface.equals (otherSurface) ) { return false; }
+            if ( this.getTime() == null ? other.getTime() != null : ! this.getTime().equals (other.getTime()) ) { return false; }
+            if ( this.getSurface() == null ? other.getSurface() != null : ! this.getSurface().equals (other.getSurface()) ) { return false; }
             return true;
         }
         protected boolean canEqual ( Object other) {
@@ -80,10 +76,8 @@ public class JOGridSubstrate extends FileSubstrate implements GridSubstrate {
         public int hashCode() {
             int PRIME = 59;
             int result = 1;
-            Object timeValue = this.getTime();
-            result = result * PRIME + (timeValue == null ? 43 : timeValue.hashCode());
-            Object surfaceValue = this.getSurface();
-            result = result * PRIME + (surfaceValue == null ? 43 : surfaceValue.hashCode());
+            result = result * PRIME + (this.getTime() == null ? 43 : this.getTime().hashCode());
+            result = result * PRIME + (this.getSurface() == null ? 43 : this.getSurface().hashCode());
             return result;
         }
         @Override

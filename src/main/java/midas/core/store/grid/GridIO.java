@@ -25,8 +25,7 @@ public class GridIO {
      * @return the grid substrate, or null if reading failed
      */
     public static JOGridSubstrate readProductGrid(File filepath) {
-        JOGridSubstrate grid = readRawGrid(filepath);
-        return grid;
+        return readRawGrid(filepath);
     }
 
     /**
@@ -37,8 +36,7 @@ public class GridIO {
      */
     public static INumericGrid2D readSingleGrid(File filepath) {
         try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filepath))) {
-            INumericGrid2D grid = (INumericGrid2D) ois.readObject();
-            return grid;
+            return (INumericGrid2D) ois.readObject();
         } catch (IOException e) {
             Health.ioException("Failed to read grid from " + filepath, e);
             return null;
@@ -83,8 +81,7 @@ public class GridIO {
      */
     public static JOGridSubstrate readRawGrid(File file) {
         try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
-            JOGridSubstrate content = (JOGridSubstrate) ois.readObject();
-            return content;
+            return (JOGridSubstrate) ois.readObject();
         } catch (IOException e) {
             Health.ioException("Failed to read grid from " + file, e);
             return null;

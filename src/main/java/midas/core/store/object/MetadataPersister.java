@@ -53,8 +53,8 @@ public class MetadataPersister implements ObjectPersister<MDMetadataObject> {
     }
 
     @Override
-    public <T extends MDMetadataObject> T get(String uiid, Class<T> type) {
-        return (T) service.getInstance(uiid, type);
+    public <T extends MDMetadataObject> T get(String id, Class<T> type) {
+        return service.getInstance(id, type);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MetadataPersister implements ObjectPersister<MDMetadataObject> {
         Set<O> objects = getAll(type);
         Set<O> snapshot = new HashSet<>();
         for (O object: objects) {
-            ((Set) snapshot).add(object.copy());
+            snapshot.add((O) object.copy());
         }
         return snapshot;
     }

@@ -26,6 +26,7 @@ import midas.core.store.FileSubstrate;
 import midas.core.store.config.ISubstrateConfig;
 import midas.core.store.config.LogisticOrder;
 import midas.core.store.config.StoreConfig;
+import midas.core.tagging.MDTags;
 
 /**
  * File substrate that contains image data and saves it into a flat file
@@ -74,7 +75,6 @@ public abstract class RasterSubstrate extends FileSubstrate {
 
     @Override
     protected String createKey() {
-        RasterSubstrateConfig rasterConfig = (RasterSubstrateConfig) config;
         return filepath;
     }
 
@@ -82,18 +82,17 @@ public abstract class RasterSubstrate extends FileSubstrate {
     private MDID createRasterId(IStructures structures, Reference<IGridProjecter> projecter, String template,
                                 ProviderID provider, long basetime, String groupName, long foretimeLng,
                                 SurfaceID surface, ProductID product) {
-        MDTime foretime = new MDTime("INTERVAL", 0L, foretimeLng, -1);
+        MDTime foretime = new MDTime(MDTime.INTERVAL, 0L, foretimeLng, -1);
         GeodeticSurface geoSurface = new GeodeticSurface(surface, 0);
         ArrayAxis<GeodeticSurface> surfaces = new ArrayAxis<GeodeticSurface>(geoSurface.type(), 3, new GeodeticSurface[]{geoSurface});
         ArrayAxis<MDTime> times = new ArrayAxis<MDTime>(foretime.type(), 3, new MDTime[]{foretime});
 
         Set<String> tags = new HashSet<>();
-        tags.add("RASTER");
+        tags.add(MDTags.TAG_RASTER);
         GenericSpatialStructureConf conf = new GenericSpatialStructureConf(times, surfaces, projecter, tags);
         Reference<ISpatialStructure> structureRef = structures.getStructure(conf);
         CoordinateGroup group = structures.getCoordinateGroup(groupName);
-        MDID rasterId = new MDID(pivot, key(), group, product, structureRef);
-        return rasterId;
+        return new MDID(pivot, key(), group, product, structureRef);
     }
 
 

@@ -37,7 +37,7 @@ public class TimestampFormatFactory extends MDFormatFactory {
 		@Override
 		public Object parseObject(String foretimeStr, ParsePosition pos) {
 			long hours = Integer.parseInt(foretimeStr);
-			return new MDTime("INTERVAL", 0, hours * 3600L * 1000, -1);
+			return new MDTime(MDTime.INTERVAL, 0, hours * 3600L * 1000, -1);
 		}
 
 	}
@@ -56,7 +56,7 @@ public class TimestampFormatFactory extends MDFormatFactory {
 		public Object parseObject(String foretimeStr, ParsePosition pos) {
 			String noExten = foretimeStr.substring(0, foretimeStr.length() - 4);
 			long hours = Integer.parseInt(noExten);
-			return new MDTime("INTERVAL", 0, hours * 3600L * 1000, -1);
+			return new MDTime(MDTime.INTERVAL, 0, hours * 3600L * 1000, -1);
 		}
 
 	}
