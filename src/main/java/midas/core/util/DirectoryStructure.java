@@ -307,16 +307,16 @@ public class DirectoryStructure {
 
         public void removeChild(String id) {
             FileTreeNode node = null;
-            boolean b = false;
+            boolean found = false;
             Iterator<FileTreeNode> itr = this.children.iterator();
             while (itr.hasNext()) {
                 node = itr.next();
                 if(node.getId().equals(id)) {
-                    b = true;
+                    found = true;
                     break;
                 }
             }
-            if(b) {
+            if(found) {
                 this.children.remove(node);
                 node.mother = null;
             }

@@ -15,8 +15,7 @@ public class GridIO {
     final static String PROP_IGNORE_CACHE = "ignore.cache";
 
     public static JOGridReader readProductGrid(File filepath) {
-        JOGridReader rg = readRawGrid(filepath);
-        return rg;
+        return readRawGrid(filepath);
     }
 
     public static IMeasuredGrid2D readSingleGrid(File filepath) {

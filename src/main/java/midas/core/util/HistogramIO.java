@@ -37,21 +37,13 @@ public class HistogramIO {
      */
     @SneakyThrows
     public static DoubleHistogram read(String filename) {
-        DoubleHistogram histogram = null;
-
         File file = new File(filename);
         if (!file.exists()) return null;
 
         log.debug("Reading histogram from " + file);
         try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
-            histogram = (DoubleHistogram) ois.readObject();
-        } catch (IOException e) {
-            throw e;
-        } catch (ClassNotFoundException e) {
-            throw e;
+            return (DoubleHistogram) ois.readObject();
         }
-
-        return histogram;
     }
 
     public static void write(DoubleHistogram histogram, String filename) {

@@ -75,8 +75,7 @@ public class InterpolatingHistogram implements Serializable {
         if (val < min || val > max)
             throw new IllegalArgumentException("Value " + val + " out of bounds");
 
-        double idx = Math.min((val - min) / finesse, bins.length - 1);
-        return idx;
+        return Math.min((val - min) / finesse, bins.length - 1);
     }
 
     /**
@@ -114,11 +113,8 @@ public class InterpolatingHistogram implements Serializable {
 
             double idx = idx(val);
 
-            double interlopatedVal =
-                    (1 - (idx - idx1)) * bins[(int) idx1] +
+            return (1 - (idx - idx1)) * bins[(int) idx1] +
                     (1 - (idx2 - idx)) * bins[(int) idx2];
-
-            return interlopatedVal;
         }
     }
 

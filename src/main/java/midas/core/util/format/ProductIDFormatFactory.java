@@ -10,12 +10,12 @@ import midas.core.spatial.ProductID;
 public class ProductIDFormatFactory extends MDFormatFactory {
 	private static final long serialVersionUID = 1L;
 	public static final String ID = "product";
-	public static final String PODUCTID_NAME_FORMAT = "name";
+	public static final String PRODUCTID_NAME_FORMAT = "name";
 
 	@Override
 	public Format getFormat(String name, String arguments, Locale locale) {
 		switch (arguments) {
-		case PODUCTID_NAME_FORMAT:
+		case PRODUCTID_NAME_FORMAT:
 			return new ProductIDNameFormat();
 		default:
 			return null;

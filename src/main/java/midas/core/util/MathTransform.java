@@ -2,18 +2,18 @@ package midas.core.util;
 
 import com.badlogic.gdx.math.Vector2;
 
-public interface MathTransfrom {
+public interface MathTransform {
 	
-	public Vector2 tranfrom(Vector2 input, Vector2 output);
+	public Vector2 transform(Vector2 input, Vector2 output);
 	
-	public Vector2 reverseTransfrom(Vector2 input, Vector2 output);
+	public Vector2 reverseTransform(Vector2 input, Vector2 output);
 	
 
 	/** 
 	 * Linear scale and offset transform.
 	 * dx, dy - offsets
 	 */
-	public static class LinearTransform implements MathTransfrom{
+	public static class LinearTransform implements MathTransform{
 
 		private float sx = 1;
 		private float sy = 1;
@@ -26,13 +26,13 @@ public interface MathTransfrom {
 		}
 		
 		@Override
-		public Vector2 tranfrom(Vector2 input, Vector2 output) {
+		public Vector2 transform(Vector2 input, Vector2 output) {
 			output.set(sx*input.x + dx, sy*input.y + dy);
 			return output;
 		}
 
 		@Override
-		public Vector2 reverseTransfrom(Vector2 input, Vector2 output) {
+		public Vector2 reverseTransform(Vector2 input, Vector2 output) {
 			output.set(input.x/sx - dx, input.y/sy - dy);
 			return output;
 		}
