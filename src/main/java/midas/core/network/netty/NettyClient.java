@@ -37,13 +37,13 @@ public class NettyClient {
     private static final Logger log = LoggerFactory.getLogger(NettyClient.class);
     public static final int MAX_FRAME_SIZE = 1000000000;
     private EventLoopGroup workerGroup;
-    private IChatHub collocutors;
+    private IChatHub hub;
     private ChannelFuture future;
     private MCAuth.Type clientType;
 
-    public NettyClient(MCAuth.Type type, IChatHub collocutors) {
+    public NettyClient(MCAuth.Type type, IChatHub hub) {
         this.clientType = type;
-        this.collocutors = collocutors;
+        this.hub = hub;
 
     }
 
@@ -74,7 +74,7 @@ public class NettyClient {
         }
         NettyClientAuthenticator authenticator = new NettyClientAuthenticator(
                 this.clientType, clientId,
-                this.collocutors);
+                this.hub);
         WebSocketClientHandler handler = new WebSocketClientHandler(
                 WebSocketClientHandshakerFactory.newHandshaker(uri,
                         WebSocketVersion.V13, null, false, HttpHeaders.EMPTY_HEADERS,
