@@ -127,28 +127,22 @@ public class DBCatalogService extends WatchdogThread implements MDCatalog {
 
 	@Override
 	public void watch() {
-		Queue<AssimilatedMDID> dataToProcess;
+		while (true) {
+			AssimilatedMDID amdid;
+			MDID mdid;
 
-		synchronized (pendingData) {
-			dataToProcess = new LinkedList<AssimilatedMDID>(pendingData);
-			pendingData.clear();
-		}
-
-		while (!dataToProcess.isEmpty()) {
-			AssimilatedMDID amdid = dataToProcess.peek();
-			MDID mdid = amdid.mdid;
-			MDPivot pivot = mdid.pivot();
-			if (!history.getTimeline(pivot.provider(), mdid.group()).isStable(pivot)) {
+			synchronized (pendingData) {
+				amdid = pendingData.peek();
+				if (amdid == null)
+					return;
+				mdid = amdid.mdid;
+				MDPivot pivot = mdid.pivot();
 				// it and the data behind it wait for a later watch, in their order
-				synchronized (pendingData) {
-					dataToProcess.addAll(pendingData);
-					pendingData.clear();
-					pendingData.addAll(dataToProcess);
-				}
-				break;
+				if (!history.getTimeline(pivot.provider(), mdid.group()).isStable(pivot))
+					return;
+				pendingData.poll();
 			}
 
-			dataToProcess.poll();
 			for (CatalogListener listener : listeners)
 				try {
 					listener.dataStable(mdid, amdid.isTriggering);
