@@ -5,13 +5,14 @@ import com.google.gson.Gson;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
+import java.util.concurrent.TimeUnit;
+
 import midas.core.config.Capabilities;
 import midas.core.network.FacetedProtocol;
 import midas.core.network.auth.MCAuth;
 import midas.core.network.auth.MSAuthResult;
 import midas.core.network.lifecycle.CapsSyncRequestMessage;
 import midas.core.network.lifecycle.CapsUpdateMessage;
-import midas.core.profiler.Health;
 import midas.core.service.Collocutor;
 import midas.core.service.IChatHub;
 
@@ -56,13 +57,14 @@ public class NettyClientAuthenticator extends ChannelInboundHandlerAdapter {
 		FacetedProtocol protocol = hub.connect(clientId);
 		protocol.setChannel(ctx.channel());
 		ctx.pipeline().addLast(protocol);
-		Health.sleep(1000);
 
 		Collocutor collocutor = protocol.getCollocutor();
-		hub.postConnect(collocutor);
-		hub.broadcastToRemote(Capabilities.LIFECYCLE,
-				new CapsUpdateMessage(hub.getCapabilities().getFacets()));
-		hub.broadcastToRemote(Capabilities.LIFECYCLE, new CapsSyncRequestMessage());
+		ctx.executor().schedule(() -> {
+			hub.postConnect(collocutor);
+			hub.broadcastToRemote(Capabilities.LIFECYCLE,
+					new CapsUpdateMessage(hub.getCapabilities().getFacets()));
+			hub.broadcastToRemote(Capabilities.LIFECYCLE, new CapsSyncRequestMessage());
+		}, 1000, TimeUnit.MILLISECONDS);
 	}
 
 	private boolean doAuth(String jsonStr, ChannelHandlerContext ctx) {
